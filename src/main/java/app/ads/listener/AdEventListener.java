@@ -1,0 +1,16 @@
+package app.ads.listener;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * 全屏广告生命周期回调。
+ */
+public interface AdEventListener {
+    void onAdShowed(@NotNull String type);
+    void onAdLoadFailed(@NotNull String type);
+    /**
+     * AdManager fires this from onAdLeftApplication, not from the SDK click callback.
+     */
+    void onAdClicked();
+    void onAdClosed(@NotNull String type);
+}

@@ -1,0 +1,514 @@
+package com.obrilor.photodownloader.tad.ui.activity;
+
+import a.b.a.a.a_2;
+import a.b.a.a.c_2;
+import a.b.a.a.q;
+import app.ads.listener.PositiveClickListener;
+import app.ads.manager.AdManager;
+import app.ads.model.AdInfoHolder;
+import app.model.ListChangedEvent;
+import app.share.ShareHelper;
+import app.ui.dialog.ConfirmDialog;
+import app.utils.AsyncTasks;
+import app.utils.StorageUtils;
+import app.utils.ToastHelper;
+import app.utils.UrlChecker;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.obrilor.photodownloader.tad.R;
+import com.obrilor.photodownloader.tad.adapter.PhotoDetailAdapter;
+import com.obrilor.photodownloader.tad.base.BaseActivity;
+import com.obrilor.photodownloader.tad.base.PhotoApp;
+import com.obrilor.photodownloader.tad.model.PhotoInfo;
+import com.obrilor.photodownloader.tad.utils.CustomLayoutManager;
+
+import g.j.b.e_2;
+import g.m.n;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.greenrobot.eventbus.EventBus;
+import org.jdeferred.DoneCallback;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.litepal.LitePal;
+
+public final class PhotoDetailActivity extends BaseActivity {
+    public HashMap _$_findViewCache;
+    public int position;
+
+    public PhotoInfo currentPhoto;
+    public String imagePath = "";
+    public PhotoDetailAdapter adapter;
+    public final PhotoApp photoApp;
+
+    public PhotoDetailActivity() {
+        PhotoApp instance = PhotoApp.Companion.getInstance();
+        if (instance == null) {
+            e_2.g();
+            throw null;
+        }
+        this.photoApp = instance;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return 2131427358;
+    }
+
+    @Override
+    public void initViews() {
+        this.readImagePathExtra();
+        this.setupToolbar();
+        RecyclerView photoList = (RecyclerView) this._$_findCachedViewById(R.id.photoList);
+        e_2.b(photoList, "photoList");
+        photoList.setLayoutManager(new CustomLayoutManager(this, 0, false));
+        this.adapter = new PhotoDetailAdapter(this);
+        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.photoList);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setItemViewCacheSize(1);
+        photoList = (RecyclerView) this._$_findCachedViewById(R.id.photoList);
+        e_2.b(photoList, "photoList");
+        photoList.setAdapter(this.adapter);
+        this.loadPhotoList();
+        this.loadBannerAd();
+    }
+
+    public View _$_findCachedViewById(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+
+        View view = (View) this._$_findViewCache.get(i);
+        if (view == null) {
+            view = this.findViewById(i);
+            this._$_findViewCache.put(i, view);
+        }
+
+        return view;
+    }
+
+    public final void showDeleteDialog(final PhotoInfo photo) {
+        final ConfirmDialog dialog = new ConfirmDialog(this, 2131689674);
+        dialog.setTitleText(2131624001);
+        dialog.setMessage(2131624002);
+        dialog.setPositiveText(2131624098);
+        dialog.setNegativeText(2131624035);
+        dialog.setPositiveClickListener((PositiveClickListener) (new PositiveClickListener() {
+            @Override
+            public void onPositiveClick(@NotNull View view) {
+                e_2.c(view, "view");
+                Callable deleteTask = new Callable() {
+                    @Override
+                    public Object call() {
+                        return this.deletePhoto();
+                    }
+
+                    public final boolean deletePhoto() {
+                        LitePal litePal = LitePal.INSTANCE;
+                        LitePal.delete(PhotoInfo.class, (long) photo.getId());
+                        return StorageUtils.INSTANCE.getFileHelper().deleteFile(photo.getPath());
+                    }
+                };
+                AsyncTasks.INSTANCE.getInstance().when(deleteTask).done(new DoneCallback<Boolean>() {
+                    @Override
+                    public final void onDone(Boolean result) {
+                        ToastHelper toastHelper;
+                        int messageId;
+                        e_2.b(result, "result");
+                        if (result) {
+                            PhotoDetailAdapter photoAdapter = PhotoDetailActivity.this.adapter;
+                            if (photoAdapter == null) {
+                                e_2.g();
+                                throw null;
+                            }
+
+                            photoAdapter.removePhoto(PhotoDetailActivity.this.position);
+                            if (PhotoDetailActivity.this.position >= PhotoDetailActivity.this.adapter.getItemCount()) {
+                                PhotoDetailActivity activity = PhotoDetailActivity.this;
+                                photoAdapter = PhotoDetailActivity.this.adapter;
+                                if (photoAdapter == null) {
+                                    e_2.g();
+                                    throw null;
+                                }
+                                activity.position = photoAdapter.getItemCount() - 1;
+                            }
+
+                            EventBus.getDefault().post(new ListChangedEvent());
+                            toastHelper = ToastHelper.INSTANCE;
+                            messageId = 2131624000;
+                        } else {
+                            toastHelper = ToastHelper.INSTANCE;
+                            messageId = 2131623998;
+                        }
+
+                        toastHelper.show(messageId);
+                    }
+                });
+                dialog.dismiss();
+            }
+        }));
+        dialog.setNegativeClickListener(new CancelClickListener(dialog));
+        dialog.build();
+        dialog.show();
+    }
+
+    @Override
+    public void onAdClosed(@NotNull String actionId) {
+        e_2.c(actionId, "index");
+        if (e_2.a(actionId, "click_search")) {
+            searchCurrentPhoto();
+        }
+    }
+
+    @Override
+    public void onAdShowFailed(@NotNull String actionId) {
+        e_2.c(actionId, "index");
+        if (e_2.a(actionId, "click_search")) {
+            searchCurrentPhoto();
+        }
+    }
+
+    public final void onClickEvent(@NotNull View view) {
+        e_2.c(view, "view");
+        String actionId;
+        switch (view.getId()) {
+            case R.id.photoDelete:
+                this.showDeleteDialog((PhotoInfo) this.adapter.getPhotos().get(this.position));
+                break;
+            case R.id.photoNext:
+                this.position++;
+                if (this.position <= this.adapter.getItemCount() - 1) {
+                    ((RecyclerView) this._$_findCachedViewById(R.id.photoList)).scrollToPosition(this.position);
+                    this.currentPhoto = (PhotoInfo) this.adapter.getPhotos().get(this.position);
+                } else {
+                    this.position = this.adapter.getItemCount() - 1;
+                }
+
+                if (!AdManager.Companion.getInstance().hasLoadedAd("click_photo")) {
+                    AdManager.Companion.getInstance().requestAd("click_photo", this);
+                } else {
+                    actionId = "click_photo";
+                    AdManager.Companion.getInstance().showAd(actionId, this);
+                }
+                break;
+            case R.id.photoPrev:
+                --this.position;
+                if (this.position >= 0) {
+                    ((RecyclerView) this._$_findCachedViewById(R.id.photoList)).scrollToPosition(this.position);
+                    this.currentPhoto = (PhotoInfo) this.adapter.getPhotos().get(this.position);
+                } else {
+                    this.position = 0;
+                }
+
+                if (!AdManager.Companion.getInstance().hasLoadedAd("click_photo")) {
+                    AdManager.Companion.getInstance().requestAd("click_photo", this);
+                } else {
+                    actionId = "click_photo";
+                    AdManager.Companion.getInstance().showAd(actionId, this);
+                }
+                break;
+            case R.id.photoSearch:
+                if (!AdManager.Companion.getInstance().hasLoadedAd("click_search")) {
+                    AdManager.Companion.getInstance().requestAd("click_search", this);
+                    searchCurrentPhoto();
+                } else {
+                    actionId = "click_search";
+                    AdManager.Companion.getInstance().showAd(actionId, this);
+                }
+                break;
+            case R.id.photoShare:
+                PhotoInfo photo = (PhotoInfo) this.adapter.getPhotos().get(this.position);
+                File file = new File((String) photo.getPath());
+                ShareHelper.INSTANCE.shareFile(this, file);
+        }
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(@Nullable Menu menu) {
+        MenuInflater inflater = this.getMenuInflater();
+        inflater.inflate(2131492865, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NotNull MenuItem item) {
+        e_2.c(item, "item");
+        switch (item.getItemId()) {
+            case R.id.action_info:
+                Intent intent = new Intent(this, PhotoInfoActivity.class);
+                intent.putExtra("photo_info", this.currentPhoto);
+                this.startActivity(intent);
+                break;
+            case R.id.action_show_browser:
+                UrlChecker.Validator checker = UrlChecker.INSTANCE;
+                if (currentPhoto == null) {
+                    e_2.g();
+                    throw null;
+                }
+                if (checker.check(currentPhoto.getUrl())) {
+                    ToastHelper.INSTANCE.show(2131623995);
+                }
+            break;
+            case R.id.action_show_share:
+                ShareHelper shareHelper = ShareHelper.INSTANCE;
+                if (currentPhoto == null) {
+                    e_2.g();
+                    throw null;
+                }
+                shareHelper.shareUrl(this, this.currentPhoto.getUrl());
+                break;
+            case android.R.id.home:
+                this.finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (!this.photoApp.isVip()) {
+            AdView banner = (AdView) _$_findCachedViewById(R.id.banner);
+            e_2.b(banner, "banner");
+            if (banner.getVisibility() == 0) {
+                ((AdView) _$_findCachedViewById(R.id.banner)).pause();
+            }
+        }
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!this.photoApp.isVip()) {
+            AdView banner = (AdView) _$_findCachedViewById(R.id.banner);
+            e_2.b(banner, "banner");
+            if (banner.getVisibility() == 0) {
+                ((AdView) _$_findCachedViewById(R.id.banner)).resume();
+                return;
+            }
+        }
+
+        if (this.photoApp.isVip()) {
+            AdView banner = (AdView) _$_findCachedViewById(R.id.banner);
+            e_2.b(banner, "banner");
+            banner.setVisibility(4);
+        }
+
+    }
+
+    public final void searchCurrentPhoto() {
+        if (!this.photoApp.isVip() && this.photoApp.getClickCount() >= 5) {
+            this.startActivity(new Intent(this, VipActivity.class));
+        } else {
+            if (this.currentPhoto == null) {
+                e_2.g();
+                throw null;
+            }
+            String imagePath = currentPhoto.getPath();
+            File file = new File(imagePath);
+            Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, this.getPackageName() + ".FileProvider", file) : Uri.fromFile(file);
+
+            e_2.b(uri, Build.VERSION.SDK_INT >= 24 ? "FileProvider.getUriForFi\u2026   file\n                )" : "Uri.fromFile(file)");
+
+            this.uploadForReverseSearch(file, uri);
+        }
+    }
+
+    public final int findPositionOf(List<PhotoInfo> photos) {
+        int position = 0;
+        Iterator iterator = photos.iterator();
+
+        while (iterator.hasNext()) {
+            PhotoInfo photo = (PhotoInfo) iterator.next();
+            if (e_2.a(photo.getPath(), this.imagePath)) {
+                this.currentPhoto = photo;
+                break;
+            } else {
+                ++position;
+            }
+        }
+
+        return position;
+    }
+
+    public final void uploadForReverseSearch(final File file, final Uri uri) {
+        try {
+            FrameLayout loadingView = (FrameLayout) _$_findCachedViewById(R.id.loadingView);
+            e_2.b(loadingView, "loadingView");
+            loadingView.setVisibility(View.VISIBLE);
+            final AtomicReference reverseSearchRedirectURL = new AtomicReference("");
+            final a_2 client = new a_2();
+            client.c("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.11 (KHTML, like Gecko) Chrome/23.0.1271.97 Safari/537.11");
+            client.r(30000);
+            q params = new q();
+            params.k("sch", "sch");
+            InputStream inputStream = Objects.requireNonNull(getContentResolver().openInputStream(uri));
+            params.g("encoded_image", inputStream);
+            String url = "https://www.google.com/searchbyimage/upload";
+            client.m(getApplicationContext(), url, params, new c_2() {
+                @Override
+                public void s(int statusCode, @Nullable b.a.a.a.e_2[] headers, @Nullable byte[] bytes, @Nullable Throwable error) {
+                    FrameLayout loading = (FrameLayout) PhotoDetailActivity.this._$_findCachedViewById(R.id.loadingView);
+                    e_2.b(loading, "loadingView");
+                    loading.setVisibility(View.GONE);
+                    if (statusCode == HttpURLConnection.HTTP_MOVED_TEMP) {
+                        if (bytes == null) {
+                            e_2.g();
+                            throw null;
+                        }
+
+                        Document doc = Jsoup.parse(new String(bytes, g.m.c_2.a));
+                        Iterator linkIterator = doc.getElementsByTag("a").iterator();
+
+                        // The first link pointing at the image search results is the redirect target.
+                        while (linkIterator.hasNext()) {
+                            Element link = (Element) linkIterator.next();
+                            String redirectUrl = link.attr("href");
+                            e_2.b(redirectUrl, "redirectUrl");
+                            if (n.k(redirectUrl, "/search?tbs=sbi:", false, 2, null)) {
+                                reverseSearchRedirectURL.set(redirectUrl);
+                                break;
+                            }
+                        }
+
+                        Object url = reverseSearchRedirectURL.get();
+                        e_2.b(url, "reverseSearchRedirectURL.get()");
+                        if ((((CharSequence) url).length() == 0 ? 1 : 0) == 0) {
+                            AsyncTasks.INSTANCE.getInstance().when((Runnable) (new Runnable() {
+                                @Override
+                                public final void run() {
+                                    File target = new File(StorageUtils.INSTANCE.getSaveDir(), file.getName());
+                                    if (!target.exists() && StorageUtils.INSTANCE.getFileHelper().copyFile(file, target)) {
+                                        PhotoInfo photo = new PhotoInfo();
+                                        String value = target.getName();
+                                        e_2.b(value, "target.name");
+                                        photo.setName(value);
+                                        value = target.getPath();
+                                        e_2.b(value, "target.path");
+                                        photo.setPath(value);
+                                        photo.setCreateTime(target.lastModified());
+                                        EventBus.getDefault().post(new AdInfoHolder(photo));
+                                    }
+
+                                }
+                            }));
+                            photoApp.increaseClickCount();
+                            Intent intent = new Intent(PhotoDetailActivity.this, SearchActivity.class);
+                            intent.putExtra("type", 1);
+                            intent.putExtra("url", (String) reverseSearchRedirectURL.get());
+                            PhotoDetailActivity.this.startActivity(intent);
+                            client.d();
+                        } else {
+                            ToastHelper.INSTANCE.show(2131624067);
+                        }
+                    } else {
+                        ToastHelper.INSTANCE.show(2131624050);
+                    }
+                }
+
+                @Override
+                public void x(int statusCode, @Nullable b.a.a.a.e_2[] headers, @Nullable byte[] bytes) {
+                }
+            });
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public final void loadBannerAd() {
+        if (!this.photoApp.isVip()) {
+            AdView banner = (AdView) this._$_findCachedViewById(R.id.banner);
+            e_2.b(banner, "banner");
+            banner.setAdListener((AdListener) (new AdListener() {
+                @Override
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+                    AdView loadedBanner = (AdView) PhotoDetailActivity.this._$_findCachedViewById(R.id.banner);
+                    e_2.b(loadedBanner, "banner");
+                    loadedBanner.setVisibility(View.VISIBLE);
+                }
+            }));
+            ((AdView) this._$_findCachedViewById(R.id.banner)).loadAd(new AdRequest.Builder().build());
+        }
+    }
+
+    public final void readImagePathExtra() {
+        if (this.getIntent().hasExtra("image_path")) {
+            Intent intent = this.getIntent();
+            String path = intent.getStringExtra("image_path");
+            e_2.b(path, "intent.getStringExtra(Constants.Key.IMAGE_PATH)");
+            this.imagePath = path;
+        }
+    }
+
+    public final void setupToolbar() {
+        this.setSupportActionBar((Toolbar) this._$_findCachedViewById(R.id.toolbar));
+    }
+
+    public final void loadPhotoList() {
+        Callable loader = (Callable) PhotoListLoader.LOADER;
+        AsyncTasks.INSTANCE.getInstance().when(loader).then((DoneCallback) (new DoneCallback() {
+            @Override
+            public void onDone(Object o) {
+                this.onDone((List) o);
+            }
+
+            public final void onDone(List<PhotoInfo> result) {
+                PhotoDetailActivity activity = PhotoDetailActivity.this;
+                e_2.b(result, "result");
+                activity.position = PhotoDetailActivity.this.findPositionOf(result);
+            }
+        })).done((DoneCallback) (new DoneCallback() {
+            @Override
+            public void onDone(Object o) {
+                this.onDone((List) o);
+            }
+
+            public final void onDone(List<PhotoInfo> result) {
+                PhotoDetailAdapter photoAdapter = PhotoDetailActivity.this.adapter;
+                if (photoAdapter == null) {
+                    e_2.g();
+                    throw null;
+                } else {
+                    e_2.b(result, "result");
+                    photoAdapter.setPhotos(result);
+                    ((RecyclerView) PhotoDetailActivity.this._$_findCachedViewById(R.id.photoList)).scrollToPosition(PhotoDetailActivity.this.position);
+                }
+            }
+        }));
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

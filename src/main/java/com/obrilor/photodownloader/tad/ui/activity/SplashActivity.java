@@ -1,0 +1,92 @@
+package com.obrilor.photodownloader.tad.ui.activity;
+
+import app.ads.manager.AdManager;
+import lib.app.common.base.util.AsyncHelper;
+
+import android.content.Intent;
+
+import com.obrilor.photodownloader.tad.base.BaseActivity;
+import com.obrilor.photodownloader.tad.base.PhotoApp;
+
+import org.jdeferred.DoneCallback;
+
+/**
+ * Splash screen that starts ad loading and waits for the ads. It then opens MainActivity or simply
+ * closes.
+ */
+public final class SplashActivity extends BaseActivity {
+    /**
+     * Stays true when the launching intent has no "from_home" extra.
+     */
+    public boolean fromHome = true;
+
+    public static final void access$proceedToApp(SplashActivity splashActivity) {
+        splashActivity.enterApp();
+    }
+
+    public static final boolean access$isFromHome$p(SplashActivity splashActivity) {
+        return splashActivity.fromHome;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return 2131427363;
+    }
+
+    @Override
+    public void setupViews() {
+        PhotoApp app = PhotoApp.Companion.getApp();
+        // Ads must be initialised before the code below queries AdManager. A missing app object
+        // fails at once.
+        if (app == null) {
+            throw new NullPointerException();
+        }
+        app.initAds();
+        this.fromHome = getIntent().getBooleanExtra("from_home", true);
+        // After the short SplashDelayTask pause, failed ads are retried and only then is the app
+        // entered.
+        AsyncHelper.INSTANCE.getManager().when(SplashDelayTask.INSTANCE).done(new DoneCallback<Void>() {
+            @Override
+            public void onDone(Void result) {
+                AdManager.Companion.getInstance().reloadFailedAds();
+                SplashActivity.access$proceedToApp(SplashActivity.this);
+            }
+        });
+    }
+
+    public final void enterApp() {
+        AdManager.Companion.getInstance().refreshAllLoaded();
+        AdManager.Companion.getInstance().isAdLoaded("enter_app");
+        AsyncHelper.INSTANCE.getManager().when(new Runnable() {
+            @Override
+            public void run() {
+                // If the ads are already loaded, only a launch from home waits an extra 2 s. On
+                // the polling path the worst case is five one-second waits, about 5 s.
+                if (AdManager.Companion.getInstance().isAllLoaded() && AdManager.Companion.getInstance().getLastLoadResult()) {
+                    if (SplashActivity.access$isFromHome$p(SplashActivity.this)) {
+                        AsyncHelper.INSTANCE.sleep(2000L);
+                    }
+                } else {
+                    // Poll up to five times, one second apart, until the ads report ready
+                    for (int i = 0; i < 5 && !AdManager.Companion.getInstance().getLastLoadResult(); i++) {
+                        // The load state is re-checked on the UI thread in every round.
+                        SplashActivity.this.runOnUiThread(EnterAppTask.INSTANCE);
+                        AsyncHelper.INSTANCE.sleep(1000L);
+                    }
+                }
+            }
+        }).done(new DoneCallback<Void>() {
+            @Override
+            public void onDone(Void result) {
+                // When not launched from home, no screen is started. The skip is recorded and this
+                // activity just closes.
+                if (SplashActivity.access$isFromHome$p(SplashActivity.this)) {
+                    SplashActivity.this.startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                } else {
+                    PhotoApp.Companion.setSplashSkipped(true);
+                }
+                SplashActivity.this.finish();
+            }
+        });
+    }
+}

@@ -1,0 +1,443 @@
+package com.obrilor.photodownloader.tad.ui.activity;
+
+import app.ads.listener.NegativeClickListener;
+import app.ads.listener.PositiveClickListener;
+import app.ads.manager.BillingManager;
+import lib.app.common.base.ui.dialog.ConfirmDialog;
+import lib.app.common.base.util.StatusBarHelper;
+import lib.share.common.base.helper.ShareHelper;
+
+import android.app.Dialog;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
+import com.obrilor.photodownloader.tad.R;
+import com.obrilor.photodownloader.tad.base.BaseActivity;
+import com.obrilor.photodownloader.tad.base.PhotoApp;
+
+import g.m.m;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Subscription screen that shows month, year and lifetime prices, launches purchases and reflects
+ * the VIP state. It registers itself as the billing listener in loadSkuPrices, so onSuccess and
+ * onFailure arrive here.
+ */
+public final class VipActivity extends BaseActivity implements BillingManager.BillingListener {
+    @NotNull
+    public final PhotoApp app;
+    public BillingManager billingClient;
+    public BillingResult billingResult;
+    public ConfirmDialog dialog;
+    public String skuId;
+    public String skuType;
+    public HashMap viewCache;
+
+    @Override
+    public int getLayoutId() {
+        return 2131427364;
+    }
+
+    /**
+     * Throws NullPointerException if the application object is not available yet. Until a tile is
+     * tapped, the yearly subscription is the selected product.
+     */
+    public VipActivity() {
+        PhotoApp app = PhotoApp.Companion.getApp();
+        if (app != null) {
+            this.app = app;
+            this.skuId = "photosearch_year_vip";
+            this.skuType = "subs";
+            return;
+        }
+        throw new NullPointerException();
+    }
+
+    @Override
+    public void setupViews() {
+        StatusBarHelper.INSTANCE.setStatusBarColor(this, 2131034167);
+        setSupportActionBar((Toolbar) getCachedView(R.id.toolbar));
+        ActionBar supportActionBar = getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.setDisplayShowTitleEnabled(false);
+        }
+        ((FrameLayout) getCachedView(R.id.monthVip)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Month and year are "subs" products, while lifetime is an "inapp" purchase. The
+                // type must change together with the id.
+                VipActivity.access$setSkuId$p(VipActivity.this, "photosearch_month_vip");
+                VipActivity.access$setSkuType$p(VipActivity.this, "subs");
+                VipActivity.access$launchPurchase(VipActivity.this);
+            }
+        });
+        ((FrameLayout) getCachedView(R.id.yearVip)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                VipActivity.access$setSkuId$p(VipActivity.this, "photosearch_year_vip");
+                VipActivity.access$setSkuType$p(VipActivity.this, "subs");
+                VipActivity.access$launchPurchase(VipActivity.this);
+            }
+        });
+        ((FrameLayout) getCachedView(R.id.lifeVip)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                VipActivity.access$setSkuId$p(VipActivity.this, "photosearch_lifetime_vip");
+                VipActivity.access$setSkuType$p(VipActivity.this, "inapp");
+                VipActivity.access$launchPurchase(VipActivity.this);
+            }
+        });
+        // loadSkuPrices also assigns billingClient, which launchPurchase needs. Without it, a tap
+        // only reloads and shows the dialog.
+        loadSkuPrices();
+        updateVipUi();
+    }
+
+    /* Caches findViewById lookups by view id. */
+    public View getCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    /**
+     * Reads the billing manager from the app on every call and registers this activity as its
+     * listener. With no manager, nothing is written and the price views keep their layout text.
+     */
+    public final void loadSkuPrices() {
+        this.billingClient = this.app.getBillingManager();
+        if (this.billingClient != null) {
+            BillingManager billingManager = this.billingClient;
+            if (billingManager == null) {
+                throw new NullPointerException();
+            }
+            billingManager.setListener2(this);
+            billingManager = this.billingClient;
+            if (billingManager == null) {
+                throw new NullPointerException();
+            }
+            Map<String, SkuDetails> skuDetailsMap = billingManager.getSkuDetailsMap();
+            // With no product details, fixed fallback prices are shown: month $0.99, year and
+            // lifetime $1.99 each.
+            if (skuDetailsMap == null || skuDetailsMap.isEmpty()) {
+                TextView textView = (TextView) getCachedView(R.id.monthPrice);
+                String string = getString(R.string.month_subs_summary);
+                String format = String.format(string, Arrays.copyOf(new Object[]{"$0.99"}, 1));
+                textView.setText(format);
+                textView = (TextView) getCachedView(R.id.yearPrice);
+                string = getString(R.string.year_subs_summary);
+                format = String.format(string, Arrays.copyOf(new Object[]{"$1.99"}, 1));
+                textView.setText(format);
+                textView = (TextView) getCachedView(R.id.lifetimePrice);
+                string = getString(R.string.life_subs_summary);
+                format = String.format(string, Arrays.copyOf(new Object[]{"$1.99"}, 1));
+                textView.setText(format);
+                return;
+            }
+            // Only the three known product ids update a view and other keys are ignored. An id
+            // missing from the map leaves its view unchanged.
+            for (String str : skuDetailsMap.keySet()) {
+                SkuDetails skuDetails = skuDetailsMap.get(str);
+                String format2;
+                if (skuDetails != null) {
+                    String price = skuDetails.getPrice();
+                    // Drop a trailing ".00" from whole-number prices
+                    if (m.c(price, ".00", false, 2, null)) {
+                        price = m.f(price, ".00", "", false, 4, null);
+                    }
+                    if (str != null) {
+                        TextView textView2;
+                        // The hash only narrows the case and equals still decides. An unknown id
+                        // with a colliding hash changes nothing.
+                        switch (str.hashCode()) {
+                            case 959373881:
+                                if (str.equals("photosearch_month_vip")) {
+                                    textView2 = (TextView) getCachedView(R.id.monthPrice);
+                                    String string2 = getString(R.string.month_subs_summary);
+                                    format2 = String.format(string2, Arrays.copyOf(new Object[]{price}, 1));
+                                    textView2.setText(format2);
+                                    break;
+                                }
+                                break;
+                            case 1027217760:
+                                if (str.equals("photosearch_year_vip")) {
+                                    textView2 = (TextView) getCachedView(R.id.yearPrice);
+                                    String string3 = getString(R.string.year_subs_summary);
+                                    format2 = String.format(string3, Arrays.copyOf(new Object[]{price}, 1));
+                                    textView2.setText(format2);
+                                    break;
+                                }
+                                break;
+                            case 2138989676:
+                                if (str.equals("photosearch_lifetime_vip")) {
+                                    textView2 = (TextView) getCachedView(R.id.lifetimePrice);
+                                    String string4 = getString(R.string.life_subs_summary);
+                                    format2 = String.format(string4, Arrays.copyOf(new Object[]{price}, 1));
+                                    textView2.setText(format2);
+                                    break;
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                } else if (str != null) {
+                    switch (str.hashCode()) {
+                        case 959373881:
+                            if (str.equals("photosearch_month_vip")) {
+                                TextView textView3 = (TextView) getCachedView(R.id.monthPrice);
+                                String string5 = getString(R.string.month_subs_summary);
+                                format2 = String.format(string5, Arrays.copyOf(new Object[]{"$0.99"}, 1));
+                                textView3.setText(format2);
+                                break;
+                            }
+                            break;
+                        case 1027217760:
+                            if (str.equals("photosearch_year_vip")) {
+                                textView3 = (TextView) getCachedView(R.id.yearPrice);
+                                String string6 = getString(R.string.year_subs_summary);
+                                format2 = String.format(string6, Arrays.copyOf(new Object[]{"$1.99"}, 1));
+                                textView3.setText(format2);
+                                break;
+                            }
+                            break;
+                        case 2138989676:
+                            if (str.equals("photosearch_lifetime_vip")) {
+                                textView3 = (TextView) getCachedView(R.id.lifetimePrice);
+                                String string7 = getString(R.string.life_subs_summary);
+                                format2 = String.format(string7, Arrays.copyOf(new Object[]{"$1.99"}, 1));
+                                textView3.setText(format2);
+                                break;
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Shows the loading view, then starts the purchase flow for the current skuId and skuType.
+     */
+    public final void launchPurchase() {
+        if (this.billingClient != null) {
+            RelativeLayout relativeLayout = (RelativeLayout) getCachedView(R.id.loadingView);
+            relativeLayout.setVisibility(0);
+            BillingManager billingManager = this.billingClient;
+            this.billingResult = billingManager != null ? billingManager.launchPurchaseFlow(this, this.skuId, this.skuType) : null;
+            BillingResult billingResult = this.billingResult;
+            // Only a missing result, billing unavailable (3) or service unavailable (2) lead to the error dialog
+            if (billingResult != null && (billingResult == null || billingResult.getResponseCode() != 3)) {
+                billingResult = this.billingResult;
+                if (billingResult == null || billingResult.getResponseCode() != 2) {
+                    // Any other response code leaves the loading view up until onSuccess or
+                    // onFailure hides it.
+                    return;
+                }
+            }
+            // A closing activity gets neither the loading change nor the dialog.
+            if (isFinishing()) {
+                return;
+            }
+            RelativeLayout loadingLayout = (RelativeLayout) getCachedView(R.id.loadingView);
+            loadingLayout.setVisibility(8);
+        } else {
+            // With no manager yet, loadSkuPrices tries to fetch and register one. The dialog below
+            // then lets the user retry.
+            loadSkuPrices();
+        }
+        showVipDialog();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NotNull MenuItem menuItem) {
+        if (menuItem.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    /**
+     * An active VIP loses the whole purchase area, and an inactive lifetime VIP loses the month
+     * and year tiles. Any other inactive VIP loses only the month tile. Both inactive cases show
+     * the upgrade text. Non-VIPs see the month and year tiles plus the list of non-VIP perks. The
+     * lifetime tile's visibility is never changed here.
+     */
+    public final void updateVipUi() {
+        RelativeLayout relativeLayout = (RelativeLayout) getCachedView(R.id.subsContainer);
+        // Made visible up front. Only the active-VIP branch hides it again, with INVISIBLE (4), so
+        // it keeps its space.
+        relativeLayout.setVisibility(0);
+        TextView textView;
+        if (this.app.isVip()) {
+            if (this.app.isVipActive()) {
+                ((ImageView) getCachedView(R.id.vipState)).setImageResource(2131165347);
+                RelativeLayout relativeLayout2 = (RelativeLayout) getCachedView(R.id.subsContainer);
+                relativeLayout2.setVisibility(4);
+            } else {
+                FrameLayout frameLayout;
+                ImageView imageView;
+                int imageRes;
+                if (this.app.isLifetimeVip()) {
+                    frameLayout = (FrameLayout) getCachedView(R.id.monthVip);
+                    frameLayout.setVisibility(8);
+                    frameLayout = (FrameLayout) getCachedView(R.id.yearVip);
+                    frameLayout.setVisibility(8);
+                    imageView = (ImageView) getCachedView(R.id.vipState);
+                    imageRes = 2131165329;
+                } else {
+                    frameLayout = (FrameLayout) getCachedView(R.id.monthVip);
+                    frameLayout.setVisibility(8);
+                    imageView = (ImageView) getCachedView(R.id.vipState);
+                    imageRes = 2131165350;
+                }
+                imageView.setImageResource(imageRes);
+                textView = (TextView) getCachedView(R.id.upgradeView);
+                textView.setVisibility(0);
+            }
+            textView = (TextView) getCachedView(R.id.noVipTitle);
+            textView.setVisibility(8);
+            textView = (TextView) getCachedView(R.id.keywordNVip);
+            textView.setVisibility(8);
+            textView = (TextView) getCachedView(R.id.urlNVip);
+            textView.setVisibility(8);
+            textView = (TextView) getCachedView(R.id.imageNVip);
+            textView.setVisibility(8);
+            textView = (TextView) getCachedView(R.id.downloadNVip);
+            textView.setVisibility(8);
+            ImageView imageView2 = (ImageView) getCachedView(R.id.adNVip);
+            imageView2.setVisibility(8);
+        } else {
+            ((ImageView) getCachedView(R.id.vipState)).setImageResource(2131165365);
+            textView = (TextView) getCachedView(R.id.upgradeView);
+            textView.setVisibility(8);
+            textView = (TextView) getCachedView(R.id.noVipTitle);
+            textView.setVisibility(0);
+            textView = (TextView) getCachedView(R.id.keywordNVip);
+            textView.setVisibility(0);
+            textView = (TextView) getCachedView(R.id.urlNVip);
+            textView.setVisibility(0);
+            textView = (TextView) getCachedView(R.id.imageNVip);
+            textView.setVisibility(0);
+            textView = (TextView) getCachedView(R.id.downloadNVip);
+            textView.setVisibility(0);
+            ImageView imageView3 = (ImageView) getCachedView(R.id.adNVip);
+            imageView3.setVisibility(0);
+            // Restores tiles that a VIP branch may have set to GONE (8), since this method runs
+            // again after a purchase.
+            FrameLayout frameLayout2 = (FrameLayout) getCachedView(R.id.monthVip);
+            frameLayout2.setVisibility(0);
+            frameLayout2 = (FrameLayout) getCachedView(R.id.yearVip);
+            frameLayout2.setVisibility(0);
+            RelativeLayout relativeLayout3 = (RelativeLayout) getCachedView(R.id.subsContainer);
+            relativeLayout3.setVisibility(0);
+        }
+    }
+
+    /**
+     * The dialog is built on first use and reused, so later calls only show it again.
+     */
+    public final void showVipDialog() {
+        if (this.dialog == null) {
+            ConfirmDialog confirmDialog = new ConfirmDialog(this, 2131689674);
+            this.dialog = confirmDialog;
+            if (confirmDialog == null) {
+                throw new NullPointerException();
+            }
+            confirmDialog.setTitleRes(2131624083);
+            confirmDialog.setMessage(2131624081);
+            confirmDialog.setPositiveText(2131624055);
+            confirmDialog.setNegativeText(2131624015);
+            confirmDialog.setPositiveListener(new PositiveClickListener() {
+                @Override
+                public void onPositiveClick(@NotNull View view) {
+                    // Retries with the last chosen product, because skuId and skuType keep the
+                    // values of the last tapped tile.
+                    VipActivity.access$launchPurchase(VipActivity.this);
+                    Dialog shownDialog = VipActivity.access$getDialog$p(VipActivity.this);
+                    if (shownDialog == null) {
+                        throw new NullPointerException();
+                    }
+                    shownDialog.dismiss();
+                }
+            });
+            confirmDialog.setNegativeListener(new NegativeClickListener() {
+                @Override
+                public void onNegativeClick(@NotNull View view) {
+                    // Opens the app page for the Google Play services package, then dismisses the
+                    // dialog.
+                    ShareHelper.INSTANCE.openAppPage(VipActivity.this, "com.google.android.gms", 103);
+                    Dialog shownDialog = VipActivity.access$getDialog$p(VipActivity.this);
+                    if (shownDialog == null) {
+                        throw new NullPointerException();
+                    }
+                    shownDialog.dismiss();
+                }
+            });
+            confirmDialog.build();
+        }
+        Dialog dialog = this.dialog;
+        if (dialog != null) {
+            dialog.show();
+        }
+    }
+
+    @Override
+    public void onFailure() {
+        // A failed purchase clears the loading view and offers the retry dialog.
+        RelativeLayout relativeLayout = (RelativeLayout) getCachedView(R.id.loadingView);
+        relativeLayout.setVisibility(8);
+        showVipDialog();
+    }
+
+    @Override
+    public void onSuccess() {
+        // A successful purchase clears the loading view and redraws the screen for the new VIP
+        // state.
+        RelativeLayout relativeLayout = (RelativeLayout) getCachedView(R.id.loadingView);
+        relativeLayout.setVisibility(8);
+        updateVipUi();
+    }
+
+    /**
+     * Static accessors let the anonymous listeners above read the dialog and change the selected
+     * product.
+     */
+    public static final ConfirmDialog access$getDialog$p(VipActivity vipActivity) {
+        return vipActivity.dialog;
+    }
+
+    public static final void access$launchPurchase(VipActivity vipActivity) {
+        vipActivity.launchPurchase();
+    }
+
+    public static final void access$setSkuId$p(VipActivity vipActivity, String skuId) {
+        vipActivity.skuId = skuId;
+    }
+
+    public static final void access$setSkuType$p(VipActivity vipActivity, String skuType) {
+        vipActivity.skuType = skuType;
+    }
+}
