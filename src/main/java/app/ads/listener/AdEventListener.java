@@ -6,6 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * 全屏广告生命周期回调。
  */
 public interface AdEventListener {
+    void onAdLoaded(@NotNull String type);
     void onAdShowed(@NotNull String type);
     void onAdLoadFailed(@NotNull String type);
     /**
@@ -13,4 +14,5 @@ public interface AdEventListener {
      */
     void onAdClicked();
     void onAdClosed(@NotNull String type);
+    void onAdShowFailed(@NotNull String type);
 }

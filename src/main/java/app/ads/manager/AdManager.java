@@ -83,6 +83,11 @@ public final class AdManager {
      * Holder idiom: the manager is built on first access to this class through
      * Companion.getManager(), and class initialisation makes that happen once.
      */
+    @NotNull
+    public static AdManager getInstance() {
+        return Companion.getManager();
+    }
+
     public static final class InstanceHolder {
         @NotNull
         public static AdManager manager;
@@ -231,6 +236,14 @@ public final class AdManager {
      * Reloads only ads that loadAdsFor already created, skipping ids with no entry. Loaded or
      * loading ads are left alone so no request is duplicated.
      */
+    public final void loadAd(@NotNull String type, @NotNull AdEventListener adListener) {
+        requestAds(type, adListener);
+    }
+
+    public final void requestAd(@NotNull String type, @NotNull AdEventListener adListener) {
+        requestAds(type, adListener);
+    }
+
     public final void requestAds(@NotNull String type, @NotNull AdEventListener adListener) {
         if (this.app.isAdFree()) {
             return;
@@ -436,6 +449,9 @@ public final class AdManager {
                         // Success resets the retry count.
                         AdManager.this.retryCounts.put(id, 0);
                         Logger.instance.log(AdManager.Companion.getTAG(), "admob onAdLoaded: ");
+                        if (AdManager.this.listener != null) {
+                            AdManager.this.listener.onAdLoaded(AdManager.this.currentType);
+                        }
                     }
 
                     @Override
@@ -458,6 +474,15 @@ public final class AdManager {
      * then shown, restarting the 5 s wait.
      */
     public final boolean showAd(@NotNull String type, @Nullable AdEventListener adListener) {
+        boolean shown = tryShowAd(type, adListener);
+        // Nothing was shown: the caller's waiting action runs now.
+        if (!shown && adListener != null) {
+            adListener.onAdShowFailed(type);
+        }
+        return shown;
+    }
+
+    private boolean tryShowAd(@NotNull String type, @Nullable AdEventListener adListener) {
         // Set before any early return, so later callbacks report this type.
         this.currentType = type;
         if (this.app.isAdFree()) {
@@ -513,6 +538,11 @@ public final class AdManager {
         @NotNull
         public final AdManager getManager() {
             return AdManager.InstanceHolder.INSTANCE.getInstance();
+        }
+
+        @NotNull
+        public final AdManager getInstance() {
+            return getManager();
         }
 
         public final int getMaxCount() {

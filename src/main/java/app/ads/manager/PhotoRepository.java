@@ -1,14 +1,13 @@
 package app.ads.manager;
 
 import app.ads.util.DateUtils;
-import app.ads.util.PathConfig;
+import app.core.common.base.util.StorageUtils;
 
 import com.obrilor.photodownloader.tad.model.PhotoInfo;
 
-import g.h.k;
-
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Objects;
@@ -18,13 +17,18 @@ import org.litepal.LitePal;
 
 public final class PhotoRepository {
 
-    public static final Companion companion = new Companion();
+    public static final Companion Companion = new Companion();
     @NotNull
     public final ArrayList<PhotoInfo> scannedFiles = new ArrayList<>();
     @NotNull
     public final ArrayList<PhotoInfo> groupedPhotos = new ArrayList<>();
 
     public PhotoRepository() {
+    }
+
+    @NotNull
+    public static PhotoRepository getInstance() {
+        return Companion.getInstance();
     }
 
     @NotNull
@@ -44,7 +48,7 @@ public final class PhotoRepository {
         LinkedHashMap<String, List<PhotoInfo>> map = new LinkedHashMap<>();
         ArrayList<String> dateList = new ArrayList<>();
         List<PhotoInfo> localPhotos = LitePal.findAll(PhotoInfo.class);
-        k.c(localPhotos);
+        Collections.sort(localPhotos);
         // Month keys are kept in the order their first photo appears in the database rows, and
         // that order becomes the order of the headers.
         for (PhotoInfo photo : localPhotos) {
@@ -87,7 +91,7 @@ public final class PhotoRepository {
     @NotNull
     public final List<PhotoInfo> getAllPhotos() {
         List<PhotoInfo> localPhotos = LitePal.findAll(PhotoInfo.class);
-        k.c(localPhotos);
+        Collections.sort(localPhotos);
         return localPhotos;
     }
 
@@ -97,7 +101,7 @@ public final class PhotoRepository {
      */
     public final void scanFiles() {
         File[] fileArr;
-        File hideFile = new File(PathConfig.INSTANCE.getPhotoDir());
+        File hideFile = new File(StorageUtils.Companion.getPhotoDir());
         if (hideFile.exists() && (fileArr = hideFile.listFiles()) != null) {
             int length = (int) fileArr.length;
             for (int i = 0; i < length; ++i) {
@@ -114,7 +118,7 @@ public final class PhotoRepository {
                 photoInfo.setType(1);
                 this.scannedFiles.add(photoInfo);
             }
-            k.c(scannedFiles);
+            Collections.sort(scannedFiles);
         }
     }
 

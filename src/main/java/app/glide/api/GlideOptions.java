@@ -1,10 +1,14 @@
 package app.glide.api;
 
-import a.a.a.n.g_2;
-import a.a.a.n.m;
-import a.a.a.n.o.j_2;
-import a.a.a.n.q.d.l;
-import a.a.a.r.h_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.graphics.Bitmap;
 
@@ -16,7 +20,7 @@ import androidx.annotation.NonNull;
 /**
  * @see GlideApp
  */
-public final class GlideOptions extends h_2 implements Cloneable {
+public final class GlideOptions extends RequestOptions implements Cloneable {
 
   /**
    * Each override here only narrows the return type to GlideOptions, so chained calls keep this
@@ -25,8 +29,8 @@ public final class GlideOptions extends h_2 implements Cloneable {
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions Y(@NonNull g_2 option) {
-    return (GlideOptions) super.Y(option);
+  public GlideOptions signature(@NonNull Key option) {
+    return (GlideOptions) super.signature(option);
   }
 
   /**
@@ -35,49 +39,49 @@ public final class GlideOptions extends h_2 implements Cloneable {
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions Z(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-    return (GlideOptions) super.Z(sizeMultiplier);
+  public GlideOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+    return (GlideOptions) super.sizeMultiplier(sizeMultiplier);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions a0(boolean isCacheable) {
-    return (GlideOptions) super.a0(isCacheable);
+  public GlideOptions skipMemoryCache(boolean isCacheable) {
+    return (GlideOptions) super.skipMemoryCache(isCacheable);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions b0(@NonNull m<Bitmap> transformation) {
-    return (GlideOptions) super.b0(transformation);
+  public GlideOptions transform(@NonNull Transformation<Bitmap> transformation) {
+    return (GlideOptions) super.transform(transformation);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions f0(boolean isAnimationAllowed) {
-    return (GlideOptions) super.f0(isAnimationAllowed);
+  public GlideOptions useAnimationPool(boolean isAnimationAllowed) {
+    return (GlideOptions) super.useAnimationPool(isAnimationAllowed);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions a(@NonNull a.a.a.r.a_2<?> other) {
-    return (GlideOptions) super.a(other);
+  public GlideOptions apply(@NonNull BaseRequestOptions<?> other) {
+    return (GlideOptions) super.apply(other);
   }
 
   @Override
   @NonNull
-  public GlideOptions b() {
-    return (GlideOptions) super.b();
+  public GlideOptions autoClone() {
+    return (GlideOptions) super.autoClone();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions c() {
-    return (GlideOptions) super.c();
+  public GlideOptions centerCrop() {
+    return (GlideOptions) super.centerCrop();
   }
 
   /**
@@ -92,36 +96,36 @@ public final class GlideOptions extends h_2 implements Cloneable {
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions e(@NonNull Class<?> resourceClass) {
-    return (GlideOptions) super.e(resourceClass);
+  public GlideOptions decode(@NonNull Class<?> resourceClass) {
+    return (GlideOptions) super.decode(resourceClass);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions f(@NonNull j_2 strategy) {
-    return (GlideOptions) super.f(strategy);
+  public GlideOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+    return (GlideOptions) super.diskCacheStrategy(strategy);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions g(@NonNull l strategy) {
-    return (GlideOptions) super.g(strategy);
+  public GlideOptions downsample(@NonNull DownsampleStrategy strategy) {
+    return (GlideOptions) super.downsample(strategy);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions h(@DrawableRes int resourceId) {
-    return (GlideOptions) super.h(resourceId);
+  public GlideOptions error(@DrawableRes int resourceId) {
+    return (GlideOptions) super.error(resourceId);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions i(@NonNull a.a.a.n.b_2 decodeFormat) {
-    return (GlideOptions) super.i(decodeFormat);
+  public GlideOptions format(@NonNull DecodeFormat decodeFormat) {
+    return (GlideOptions) super.format(decodeFormat);
   }
 
   /**
@@ -129,30 +133,30 @@ public final class GlideOptions extends h_2 implements Cloneable {
    */
   @Override
   @NonNull
-  public GlideOptions L() {
-    super.L();
+  public GlideOptions lock() {
+    super.lock();
     return this;
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions M() {
-    return (GlideOptions) super.M();
+  public GlideOptions optionalCenterCrop() {
+    return (GlideOptions) super.optionalCenterCrop();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions N() {
-    return (GlideOptions) super.N();
+  public GlideOptions optionalCenterInside() {
+    return (GlideOptions) super.optionalCenterInside();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions O() {
-    return (GlideOptions) super.O();
+  public GlideOptions optionalFitCenter() {
+    return (GlideOptions) super.optionalFitCenter();
   }
 
   /**
@@ -161,28 +165,28 @@ public final class GlideOptions extends h_2 implements Cloneable {
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions R(int width, int height) {
-    return (GlideOptions) super.R(width, height);
+  public GlideOptions override(int width, int height) {
+    return (GlideOptions) super.override(width, height);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions S(@DrawableRes int resourceId) {
-    return (GlideOptions) super.S(resourceId);
+  public GlideOptions placeholder(@DrawableRes int resourceId) {
+    return (GlideOptions) super.placeholder(resourceId);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions T(@NonNull a.a.a.g_2 priority) {
-    return (GlideOptions) super.T(priority);
+  public GlideOptions priority(@NonNull Priority priority) {
+    return (GlideOptions) super.priority(priority);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public <Y> GlideOptions X(@NonNull a.a.a.n.h_2<Y> option, @NonNull Y value) {
-    return (GlideOptions) super.X(option, value);
+  public <Y> GlideOptions set(@NonNull Option<Y> option, @NonNull Y value) {
+    return (GlideOptions) super.set(option, value);
   }
 }

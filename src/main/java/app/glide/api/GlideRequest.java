@@ -1,11 +1,17 @@
 package app.glide.api;
 
-import a.a.a.i_2;
-import a.a.a.j_2;
-import a.a.a.n.h_2;
-import a.a.a.n.m;
-import a.a.a.n.q.d.l;
-import a.a.a.r.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -19,21 +25,21 @@ import androidx.annotation.Nullable;
 /**
  * @see GlideApp
  */
-public class GlideRequest<TranscodeType> extends i_2<TranscodeType> implements Cloneable {
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     /**
-     * Same arguments as the parent, passed straight through, so GlideRequests.d can build typed
+     * Same arguments as the parent, passed straight through, so GlideRequests.as can build typed
      * requests.
      */
-    public GlideRequest(@NonNull a.a.a.c_2 glide, @NonNull j_2 requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
+    public GlideRequest(@NonNull Glide glide, @NonNull RequestManager requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     /**
-     * Builds a request for transcodeClass based on other. n0 uses this to switch the result type
-     * to File.
+     * Builds a request for transcodeClass based on other. getDownloadOnlyRequest uses this to switch
+     * the result type to File.
      */
-    public GlideRequest(@NonNull Class<TranscodeType> transcodeClass, @NonNull i_2<?> other) {
+    public GlideRequest(@NonNull Class<TranscodeType> transcodeClass, @NonNull RequestBuilder<?> other) {
         super(transcodeClass, other);
     }
 
@@ -44,8 +50,8 @@ public class GlideRequest<TranscodeType> extends i_2<TranscodeType> implements C
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> g0(@Nullable final g_2<TranscodeType> requestListener) {
-        super.g0(requestListener);
+    public GlideRequest<TranscodeType> listener(@Nullable final RequestListener<TranscodeType> requestListener) {
+        super.listener(requestListener);
         return this;
     }
 
@@ -56,15 +62,15 @@ public class GlideRequest<TranscodeType> extends i_2<TranscodeType> implements C
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> a(@NonNull a.a.a.r.a_2<?> requestOptions) {
-        return (GlideRequest<TranscodeType>) super.a(requestOptions);
+    public GlideRequest<TranscodeType> apply(@NonNull BaseRequestOptions<?> requestOptions) {
+        return (GlideRequest<TranscodeType>) super.apply(requestOptions);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> c() {
-        return (GlideRequest<TranscodeType>) super.c();
+    public GlideRequest<TranscodeType> centerCrop() {
+        return (GlideRequest<TranscodeType>) super.centerCrop();
     }
 
     @Override
@@ -76,125 +82,125 @@ public class GlideRequest<TranscodeType> extends i_2<TranscodeType> implements C
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> e(@NonNull Class<?> resourceClass) {
-        return (GlideRequest<TranscodeType>) super.e(resourceClass);
+    public GlideRequest<TranscodeType> decode(@NonNull Class<?> resourceClass) {
+        return (GlideRequest<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> f(@NonNull a.a.a.n.o.j_2 strategy) {
-        return (GlideRequest<TranscodeType>) super.f(strategy);
+    public GlideRequest<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (GlideRequest<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> g(@NonNull l strategy) {
-        return (GlideRequest<TranscodeType>) super.g(strategy);
+    public GlideRequest<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
+        return (GlideRequest<TranscodeType>) super.downsample(strategy);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> h(@DrawableRes int resourceId) {
-        return (GlideRequest<TranscodeType>) super.h(resourceId);
+    public GlideRequest<TranscodeType> error(@DrawableRes int resourceId) {
+        return (GlideRequest<TranscodeType>) super.error(resourceId);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> i(@NonNull a.a.a.n.b_2 decodeFormat) {
-        return (GlideRequest<TranscodeType>) super.i(decodeFormat);
+    public GlideRequest<TranscodeType> format(@NonNull DecodeFormat decodeFormat) {
+        return (GlideRequest<TranscodeType>) super.format(decodeFormat);
     }
 
     /**
-     * Leaves this request as it is. The File request is a new object built from it, with i_2.O
-     * then applied.
+     * Leaves this request as it is. The File request is a new object built from it, with
+     * RequestBuilder.DOWNLOAD_ONLY_OPTIONS then applied.
      */
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<java.io.File> n0() {
-        return new GlideRequest<>(java.io.File.class, this).a(i_2.O);
+    public GlideRequest<java.io.File> getDownloadOnlyRequest() {
+        return new GlideRequest<>(java.io.File.class, this).apply(DOWNLOAD_ONLY_OPTIONS);
     }
 
     /**
-     * Like g0, keeps the same instance rather than the value super returns.
+     * Like listener, keeps the same instance rather than the value super returns.
      */
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> v0(@Nullable final Object o) {
-        super.v0(o);
+    public GlideRequest<TranscodeType> load(@Nullable final Object o) {
+        super.load(o);
         return this;
     }
 
     /**
-     * Keeps the same instance. ImageLoader's load helpers call m(url), which uses this same type.
+     * Keeps the same instance. ImageLoader's load helpers call load(url), which uses this same type.
      */
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> w0(@Nullable final String s) {
-        super.w0(s);
+    public GlideRequest<TranscodeType> load(@Nullable final String s) {
+        super.load(s);
         return this;
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> M() {
-        return (GlideRequest<TranscodeType>) super.M();
+    public GlideRequest<TranscodeType> optionalCenterCrop() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> N() {
-        return (GlideRequest<TranscodeType>) super.N();
+    public GlideRequest<TranscodeType> optionalCenterInside() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> O() {
-        return (GlideRequest<TranscodeType>) super.O();
+    public GlideRequest<TranscodeType> optionalFitCenter() {
+        return (GlideRequest<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> R(final int overrideWidth, final int overrideHeight) {
-        return (GlideRequest<TranscodeType>) super.R(overrideWidth, overrideHeight);
+    public GlideRequest<TranscodeType> override(final int overrideWidth, final int overrideHeight) {
+        return (GlideRequest<TranscodeType>) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> S(@DrawableRes final int placeholderId) {
-        return (GlideRequest<TranscodeType>) super.S(placeholderId);
+    public GlideRequest<TranscodeType> placeholder(@DrawableRes final int placeholderId) {
+        return (GlideRequest<TranscodeType>) super.placeholder(placeholderId);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> T(@NonNull a.a.a.g_2 priority) {
-        return (GlideRequest<TranscodeType>) super.T(priority);
+    public GlideRequest<TranscodeType> priority(@NonNull Priority priority) {
+        return (GlideRequest<TranscodeType>) super.priority(priority);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public <Y> GlideRequest<TranscodeType> X(@NonNull final h_2<Y> option, @NonNull final Y value) {
-        return (GlideRequest<TranscodeType>) super.X(option, value);
+    public <Y> GlideRequest<TranscodeType> set(@NonNull final Option<Y> option, @NonNull final Y value) {
+        return (GlideRequest<TranscodeType>) super.set(option, value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> Y(@NonNull final a.a.a.n.g_2 key) {
-        return (GlideRequest<TranscodeType>) super.Y(key);
+    public GlideRequest<TranscodeType> signature(@NonNull final Key key) {
+        return (GlideRequest<TranscodeType>) super.signature(key);
     }
 
     /**
@@ -203,28 +209,28 @@ public class GlideRequest<TranscodeType> extends i_2<TranscodeType> implements C
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> Z(@FloatRange(from = 0.0,to = 1.0) final float sizeMultiplier) {
-        return (GlideRequest<TranscodeType>) super.Z(sizeMultiplier);
+    public GlideRequest<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0,to = 1.0) final float sizeMultiplier) {
+        return (GlideRequest<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<TranscodeType> a0(final boolean isCacheable) {
-        return (GlideRequest<TranscodeType>) super.a0(isCacheable);
+    public GlideRequest<TranscodeType> skipMemoryCache(final boolean isCacheable) {
+        return (GlideRequest<TranscodeType>) super.skipMemoryCache(isCacheable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> b0(@NonNull final m<Bitmap> transformation) {
-        return (GlideRequest<TranscodeType>) super.b0(transformation);
+    public GlideRequest<TranscodeType> transform(@NonNull final Transformation<Bitmap> transformation) {
+        return (GlideRequest<TranscodeType>) super.transform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> f0(final boolean strictMode) {
-        return (GlideRequest<TranscodeType>) super.f0(strictMode);
+    public GlideRequest<TranscodeType> useAnimationPool(final boolean strictMode) {
+        return (GlideRequest<TranscodeType>) super.useAnimationPool(strictMode);
     }
 }

@@ -1,8 +1,10 @@
 package app.glide.api;
 
-import a.a.a.j_2;
-import a.a.a.o.h_2;
-import a.a.a.o.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -15,56 +17,56 @@ import androidx.annotation.Nullable;
 /**
  * @see GlideApp
  */
-public class GlideRequests extends j_2 {
+public class GlideRequests extends RequestManager {
 
-    public GlideRequests(@NonNull a.a.a.c_2 glide, @NonNull h_2 lifecycle, @NonNull m treeNode, @NonNull Context context) {
+    public GlideRequests(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     /**
      * Every call through here hands super a GlideOptions. Any other options object is first merged
-     * into a new GlideOptions through a().
+     * into a new GlideOptions through apply().
      */
     @Override
-    public void r(@NonNull final a.a.a.r.h_2 requestOptions) {
+    public void setRequestOptions(@NonNull final RequestOptions requestOptions) {
         if (requestOptions instanceof GlideOptions) {
-            super.r(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.r(new GlideOptions().a(requestOptions));
+            super.setRequestOptions(new GlideOptions().apply(requestOptions));
         }
     }
 
     /**
-     * Every typed request made here is a GlideRequest, built from the fields a_4 and b.
+     * Every typed request made here is a GlideRequest, built from the fields glide and context.
      */
     @Override
     @CheckResult
     @NonNull
-    public <ResourceType> GlideRequest<ResourceType> d(@NonNull Class<ResourceType> resourceClass) {
-        return new GlideRequest<>(a_4, this, resourceClass, b);
+    public <ResourceType> GlideRequest<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
     /**
-     * The casts in e(), h() and m() need super to return a GlideRequest.
+     * The casts in asBitmap(), asDrawable() and load() need super to return a GlideRequest.
      */
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<Bitmap> e() {
-        return (GlideRequest<Bitmap>) super.e();
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<Drawable> h() {
-        return (GlideRequest<Drawable>) super.h();
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<Drawable> m(@Nullable final String s) {
-        return (GlideRequest<Drawable>) super.m(s);
+    public GlideRequest<Drawable> load(@Nullable final String s) {
+        return (GlideRequest<Drawable>) super.load(s);
     }
 }

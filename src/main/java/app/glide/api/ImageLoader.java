@@ -1,12 +1,14 @@
 package app.glide.api;
 
-import a.a.a.n.o.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.Target;
 
 import android.content.Context;
 import android.widget.ImageView;
 
 import app.ads.model.AdPayload;
-import app.common.core.base.util.StorageUtils;
+import app.core.common.base.util.StorageUtils;
 
 import com.obrilor.photodownloader.tad.R;
 import com.obrilor.photodownloader.tad.base.PhotoApp;
@@ -63,9 +65,9 @@ public class ImageLoader {
             // The create time is set before the fetch, so it is set even when the download fails.
             photoInfo.setCreateTime(System.currentTimeMillis());
             try {
-                File subFile = a.a.a.c_2.t(context)
-                        .m(photoInfo.getUrl())
-                        .m0(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                File subFile = Glide.with(context)
+                        .download(photoInfo.getUrl())
+                        .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                         .get();
                 // A null or empty file counts as a download error.
                 if (subFile != null && subFile.length() > 0) {
@@ -109,31 +111,32 @@ public class ImageLoader {
      */
     public void loadWithPlaceholder(Context context, String url, ImageView view, int placeholderResId, int errorResId) {
         GlideApp.with(context.getApplicationContext())
-                .m(url)
-                .S(placeholderResId)
-                .h(errorResId)
-                .f(j_2.a_4)
-                .t0(view);
+                .load(url)
+                .placeholder(placeholderResId)
+                .error(errorResId)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(view);
     }
 
     /**
-     * Also calls c() and sets strategy j_2.a_4. It sets no placeholder or error image.
+     * Also calls centerCrop() and sets strategy DiskCacheStrategy.ALL. It sets no placeholder or
+     * error image.
      */
     public void loadCropped(Context context, String url, ImageView view) {
         GlideApp.with(context.getApplicationContext())
-                .m(url)
-                .c()
-                .f(j_2.a_4)
-                .t0(view);
+                .load(url)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(view);
     }
 
     public void loadCroppedWithPlaceholder(Context context, String url, ImageView view, int placeholderRes, int errorRes) {
         GlideApp.with(context.getApplicationContext())
-                .m(url)
-                .S(placeholderRes)
-                .h(errorRes)
-                .c()
-                .f(j_2.a_4)
-                .t0(view);
+                .load(url)
+                .placeholder(placeholderRes)
+                .error(errorRes)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(view);
     }
 }

@@ -1,6 +1,6 @@
 package com.obrilor.photodownloader.tad.adapter;
 
-import app.common.base.core.utils.UrlChecker;
+import app.core.common.base.util.UrlChecker;
 import app.glide.api.ImageLoader;
 
 import android.content.Context;
@@ -55,7 +55,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public final void countByDate() {
         for(PhotoInfo info : items) {
-            String createDate = UrlChecker.instance.formatDate(info.getCreateTime());
+            String createDate = UrlChecker.Companion.formatDate(info.getCreateTime());
             // title rows (3) and type 2 rows are not counted
             if (info.getType() == 3 || info.getType() == 2) continue;
             if(!dateCounts.containsKey(createDate)) {

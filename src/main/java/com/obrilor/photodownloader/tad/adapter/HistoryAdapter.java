@@ -1,6 +1,6 @@
 package com.obrilor.photodownloader.tad.adapter;
 
-import app.common.base.core.utils.UrlChecker;
+import app.core.common.base.util.UrlChecker;
 import app.glide.api.ImageLoader;
 
 import android.content.Context;
@@ -65,7 +65,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         final PhotoInfo photo = (PhotoInfo)item;
         HistoryAdapter.HistoryVH vh = (HistoryAdapter.HistoryVH)holder;
         ImageLoader.getInstance().loadCropped(this.context, photo.getPath(), vh.getThumb());
-        vh.getDateText().setText(UrlChecker.instance.formatDate(photo.getCreateTime()));
+        vh.getDateText().setText(UrlChecker.Companion.formatDate(photo.getCreateTime()));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {

@@ -4,7 +4,8 @@ package com.obrilor.photodownloader.tad.constant;
 public final class URLConstant {
     public static final URLConstant INSTANCE = new URLConstant();
     // 定义了一个静态字符串常量，用于表示谷歌图片搜索的反向搜索URL。
-    public static final String GOOGLE_REVERSE_IMAGE_SEARCH_URL = "https://www.google.com/searchbyimage/upload";
+    // The system property photosearch.upload.url points it elsewhere, e.g. at a server on this machine.
+    public static final String GOOGLE_REVERSE_IMAGE_SEARCH_URL = System.getProperty("photosearch.upload.url", "https://www.google.com/searchbyimage/upload");
     /**
      * The image address goes right after "image_url=", so it has to be URL-encoded before it is
      * appended.

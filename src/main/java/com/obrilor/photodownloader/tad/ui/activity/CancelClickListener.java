@@ -5,7 +5,7 @@ import app.ui.dialog.ConfirmDialog;
 
 import android.view.View;
 
-import g.j.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -18,7 +18,7 @@ public final class CancelClickListener implements NegativeClickListener {
 
    @Override
    public void onNegativeClick(@NotNull View view) {
-      e_2.c(view, "view");
+      Intrinsics.checkParameterIsNotNull(view, "view");
       this.dialog.dismiss();
    }
 }

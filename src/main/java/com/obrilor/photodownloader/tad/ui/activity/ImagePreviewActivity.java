@@ -1,10 +1,10 @@
 package com.obrilor.photodownloader.tad.ui.activity;
 
-import a.a.a.c_2;
-import a.a.a.r.a_2;
-import a.a.a.r.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.ads.manager.AdManager;
-import app.utils.Logger;
+import app.ads.util.Logger;
 
 import android.content.Intent;
 import android.view.MenuItem;
@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.obrilor.photodownloader.tad.R;
 import com.obrilor.photodownloader.tad.base.BaseActivity;
 
-import g.j.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -41,12 +41,12 @@ public final class ImagePreviewActivity extends BaseActivity {
 
     readIntentPath();
 
-    a_2<h_2> options = new h_2();
-    c_2.u(this)
-        .m(mPath)
-        .a(options.S(2131034208))
-        .a(options.c())
-        .t0((ImageView) _$_findCachedViewById(R.id.preview));
+    BaseRequestOptions<RequestOptions> options = new RequestOptions();
+    Glide.with(this)
+        .load(mPath)
+        .apply(options.placeholder(2131034208))
+        .apply(options.centerCrop())
+        .into((ImageView) _$_findCachedViewById(R.id.preview));
 
     ((Button) _$_findCachedViewById(R.id.selectImage)).setOnClickListener((View v) -> {
       // Show the interstitial if one is ready; the path is returned once it closes.
@@ -74,12 +74,12 @@ public final class ImagePreviewActivity extends BaseActivity {
   public final void readIntentPath() {
     Intent intent = getIntent();
     mPath = intent.getStringExtra("image_path");
-    Logger logger = Logger.INSTANCE;
-    String tag = getTag();
+    Logger logger = Logger.instance;
+    String tag = getLogTag();
     StringBuilder builder = (new StringBuilder()).append("mPath: ");
     String path = mPath;
     if (path == null) {
-      e_2.l("mPath");
+      Intrinsics.throwUninitializedPropertyAccessException("mPath");
       throw null;
     } else {
       String message = builder.append(path).toString();
@@ -91,7 +91,7 @@ public final class ImagePreviewActivity extends BaseActivity {
     Intent intent = new Intent();
     String path = mPath;
     if (path == null) {
-      e_2.l("mPath");
+      Intrinsics.throwUninitializedPropertyAccessException("mPath");
       throw null;
     } else {
       intent.putExtra("image_path", path);
@@ -102,19 +102,19 @@ public final class ImagePreviewActivity extends BaseActivity {
 
   @Override
   public void onAdClosed(@NotNull String actionId) {
-    e_2.c(actionId, "index");
+    Intrinsics.checkParameterIsNotNull(actionId, "index");
     returnImagePath();
   }
 
   @Override
   public void onAdShowFailed(@NotNull String actionId) {
-    e_2.c(actionId, "index");
+    Intrinsics.checkParameterIsNotNull(actionId, "index");
     returnImagePath();
   }
 
   @Override
   public boolean onOptionsItemSelected(@NotNull MenuItem item) {
-    e_2.c(item, "item");
+    Intrinsics.checkParameterIsNotNull(item, "item");
     if (item.getItemId() == android.R.id.home) {
       finish();
     }

@@ -1,6 +1,5 @@
 package com.obrilor.photodownloader.tad.ui.activity
 
-import app.common.base.lib.model.ImageData
 import app.common.base.lib.model.ImageItem
 import android.Manifest
 import android.app.Activity
@@ -31,13 +30,13 @@ class ImageSelectorActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Curs
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var adapter: SelectorAdapter
-    private val images = arrayListOf<ImageData>()
+    private val images = arrayListOf<ImageItem>()
 
     override fun getLayoutId(): Int {
         return R.layout.activity_selector
     }
 
-    override fun init() {
+    override fun initViews() {
         initRecyclerView()
         loadImages()
     }
@@ -87,7 +86,7 @@ class ImageSelectorActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Curs
         while (data.moveToNext()) {
             // Column 0 is MediaColumns.DATA, the only column in PROJECTION.
             val path = data.getString(0)
-            val item = ImageData()
+            val item = ImageItem()
             item.path = path
             images.add(item)
         }

@@ -4,8 +4,7 @@ import app.ads.listener.AdEventListener
 import app.ads.manager.AdManager
 import app.ads.manager.PhotoRepository
 import app.common.base.lib.ui.dialog.LoadingDialog
-import app.common.base.lib.util.LogUtils
-import app.common.base.lib.util.TaskRunner
+import app.ads.util.Logger
 import android.Manifest
 import android.content.Intent
 import android.graphics.Color
@@ -33,6 +32,7 @@ import prefs.flags.FlagStore
 import org.jdeferred.DoneCallback
 import pub.devrel.easypermissions.EasyPermissions
 import java.io.File
+import lib.app.common.base.util.AsyncHelper
 
 /**
  * Hosts the three-tab pager, handles ACTION_SEND share intents, and drives the "enter_app" ad and
@@ -102,7 +102,7 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener,
     }
 
     /**
-     * Unlike the granted branch of init, this path does not call initSdk or loadBanner, and it
+     * Unlike the granted branch of initViews, this path does not call initSdk or loadBanner, and it
      * does not process a share intent.
      */
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
@@ -118,7 +118,7 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener,
         return R.layout.activity_main
     }
 
-    override fun init() {
+    override fun initViews() {
         // All three permissions must be held before the SDK, banner and share handling start.
         val granted = EasyPermissions.hasPermissions(this, *permissions)
         if (granted) {
@@ -131,19 +131,19 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener,
                     if (it.hasExtra(Intent.EXTRA_STREAM)) {
                         // The search runs only after DelayTask's 500 ms pause has finished.
                         // photoSearchFragment was assigned by setupPager just above.
-                        TaskRunner.getInstance().`when`(DelayTask)
+                        AsyncHelper.getManager().`when`(DelayTask)
                             .done(DoneCallback<Void?> {
                                 val fileUri =
                                     intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
                                 val sharePath = File(fileUri.toString())
-                                LogUtils.log(logTag, "path:" + sharePath.path)
-                                photoSearchFragment!!.searchImage(sharePath, fileUri, 1)
+                                Logger.instance.log(logTag, "path:" + sharePath.path)
+                                photoSearchFragment!!.searchByImage(sharePath, fileUri, 1)
                             })
                     } else if (it.hasExtra(Intent.EXTRA_TEXT)) {
                         val sharedUrl = intent.getSharedUrl()
                         // getSharedUrl has already shown a toast when this is null.
                         if (sharedUrl.isNullOrEmpty()) return
-                        photoSearchFragment!!.searchUrl(sharedUrl)
+                        photoSearchFragment!!.searchByImageUrl(sharedUrl)
                     }
                 }
             }
@@ -208,7 +208,7 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener,
 
     object DelayTask : Runnable {
         override fun run() {
-            TaskRunner.pause(500L)
+            AsyncHelper.sleep(500L)
         }
     }
 

@@ -1,18 +1,18 @@
 package com.obrilor.photodownloader.tad.ui.activity;
 
-import a.b.a.a.a_2;
-import a.b.a.a.c_2;
-import a.b.a.a.q;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import app.ads.listener.PositiveClickListener;
 import app.ads.manager.AdManager;
 import app.ads.model.AdInfoHolder;
-import app.model.ListChangedEvent;
-import app.share.ShareHelper;
+import app.core.common.base.util.StorageUtils;
+import app.core.common.base.util.ToastHelper;
+import app.core.common.base.util.UrlChecker;
+import app.lib.core.common.model.DeleteItemEvent;
+import app.share.common.base.helper.ShareHelper;
 import app.ui.dialog.ConfirmDialog;
-import app.utils.AsyncTasks;
-import app.utils.StorageUtils;
-import app.utils.ToastHelper;
-import app.utils.UrlChecker;
+import lib.app.common.base.util.AsyncHelper;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -34,11 +34,13 @@ import com.obrilor.photodownloader.tad.R;
 import com.obrilor.photodownloader.tad.adapter.PhotoDetailAdapter;
 import com.obrilor.photodownloader.tad.base.BaseActivity;
 import com.obrilor.photodownloader.tad.base.PhotoApp;
+import com.obrilor.photodownloader.tad.constant.URLConstant;
 import com.obrilor.photodownloader.tad.model.PhotoInfo;
 import com.obrilor.photodownloader.tad.utils.CustomLayoutManager;
 
-import g.j.b.e_2;
-import g.m.n;
+import cz.msebera.android.httpclient.Header;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 import java.io.File;
 import java.io.InputStream;
@@ -71,7 +73,7 @@ public final class PhotoDetailActivity extends BaseActivity {
     public PhotoDetailActivity() {
         PhotoApp instance = PhotoApp.Companion.getInstance();
         if (instance == null) {
-            e_2.g();
+            Intrinsics.throwNpe();
             throw null;
         }
         this.photoApp = instance;
@@ -87,14 +89,14 @@ public final class PhotoDetailActivity extends BaseActivity {
         this.readImagePathExtra();
         this.setupToolbar();
         RecyclerView photoList = (RecyclerView) this._$_findCachedViewById(R.id.photoList);
-        e_2.b(photoList, "photoList");
+        Intrinsics.checkExpressionValueIsNotNull(photoList, "photoList");
         photoList.setLayoutManager(new CustomLayoutManager(this, 0, false));
         this.adapter = new PhotoDetailAdapter(this);
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.photoList);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(1);
         photoList = (RecyclerView) this._$_findCachedViewById(R.id.photoList);
-        e_2.b(photoList, "photoList");
+        Intrinsics.checkExpressionValueIsNotNull(photoList, "photoList");
         photoList.setAdapter(this.adapter);
         this.loadPhotoList();
         this.loadBannerAd();
@@ -123,7 +125,7 @@ public final class PhotoDetailActivity extends BaseActivity {
         dialog.setPositiveClickListener((PositiveClickListener) (new PositiveClickListener() {
             @Override
             public void onPositiveClick(@NotNull View view) {
-                e_2.c(view, "view");
+                Intrinsics.checkParameterIsNotNull(view, "view");
                 Callable deleteTask = new Callable() {
                     @Override
                     public Object call() {
@@ -133,19 +135,19 @@ public final class PhotoDetailActivity extends BaseActivity {
                     public final boolean deletePhoto() {
                         LitePal litePal = LitePal.INSTANCE;
                         LitePal.delete(PhotoInfo.class, (long) photo.getId());
-                        return StorageUtils.INSTANCE.getFileHelper().deleteFile(photo.getPath());
+                        return StorageUtils.Companion.getInstance().deleteFile(photo.getPath());
                     }
                 };
-                AsyncTasks.INSTANCE.getInstance().when(deleteTask).done(new DoneCallback<Boolean>() {
+                AsyncHelper.INSTANCE.getManager().when(deleteTask).done(new DoneCallback<Boolean>() {
                     @Override
                     public final void onDone(Boolean result) {
                         ToastHelper toastHelper;
                         int messageId;
-                        e_2.b(result, "result");
+                        Intrinsics.checkExpressionValueIsNotNull(result, "result");
                         if (result) {
                             PhotoDetailAdapter photoAdapter = PhotoDetailActivity.this.adapter;
                             if (photoAdapter == null) {
-                                e_2.g();
+                                Intrinsics.throwNpe();
                                 throw null;
                             }
 
@@ -154,13 +156,13 @@ public final class PhotoDetailActivity extends BaseActivity {
                                 PhotoDetailActivity activity = PhotoDetailActivity.this;
                                 photoAdapter = PhotoDetailActivity.this.adapter;
                                 if (photoAdapter == null) {
-                                    e_2.g();
+                                    Intrinsics.throwNpe();
                                     throw null;
                                 }
                                 activity.position = photoAdapter.getItemCount() - 1;
                             }
 
-                            EventBus.getDefault().post(new ListChangedEvent());
+                            EventBus.getDefault().post(new DeleteItemEvent());
                             toastHelper = ToastHelper.INSTANCE;
                             messageId = 2131624000;
                         } else {
@@ -181,22 +183,22 @@ public final class PhotoDetailActivity extends BaseActivity {
 
     @Override
     public void onAdClosed(@NotNull String actionId) {
-        e_2.c(actionId, "index");
-        if (e_2.a(actionId, "click_search")) {
+        Intrinsics.checkParameterIsNotNull(actionId, "index");
+        if (Intrinsics.areEqual(actionId, "click_search")) {
             searchCurrentPhoto();
         }
     }
 
     @Override
     public void onAdShowFailed(@NotNull String actionId) {
-        e_2.c(actionId, "index");
-        if (e_2.a(actionId, "click_search")) {
+        Intrinsics.checkParameterIsNotNull(actionId, "index");
+        if (Intrinsics.areEqual(actionId, "click_search")) {
             searchCurrentPhoto();
         }
     }
 
     public final void onClickEvent(@NotNull View view) {
-        e_2.c(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         String actionId;
         switch (view.getId()) {
             case R.id.photoDelete:
@@ -260,7 +262,7 @@ public final class PhotoDetailActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(@NotNull MenuItem item) {
-        e_2.c(item, "item");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         switch (item.getItemId()) {
             case R.id.action_info:
                 Intent intent = new Intent(this, PhotoInfoActivity.class);
@@ -268,9 +270,9 @@ public final class PhotoDetailActivity extends BaseActivity {
                 this.startActivity(intent);
                 break;
             case R.id.action_show_browser:
-                UrlChecker.Validator checker = UrlChecker.INSTANCE;
+                UrlChecker.Companion checker = UrlChecker.Companion;
                 if (currentPhoto == null) {
-                    e_2.g();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 if (checker.check(currentPhoto.getUrl())) {
@@ -280,7 +282,7 @@ public final class PhotoDetailActivity extends BaseActivity {
             case R.id.action_show_share:
                 ShareHelper shareHelper = ShareHelper.INSTANCE;
                 if (currentPhoto == null) {
-                    e_2.g();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 shareHelper.shareUrl(this, this.currentPhoto.getUrl());
@@ -296,7 +298,7 @@ public final class PhotoDetailActivity extends BaseActivity {
         super.onPause();
         if (!this.photoApp.isVip()) {
             AdView banner = (AdView) _$_findCachedViewById(R.id.banner);
-            e_2.b(banner, "banner");
+            Intrinsics.checkExpressionValueIsNotNull(banner, "banner");
             if (banner.getVisibility() == 0) {
                 ((AdView) _$_findCachedViewById(R.id.banner)).pause();
             }
@@ -309,7 +311,7 @@ public final class PhotoDetailActivity extends BaseActivity {
         super.onResume();
         if (!this.photoApp.isVip()) {
             AdView banner = (AdView) _$_findCachedViewById(R.id.banner);
-            e_2.b(banner, "banner");
+            Intrinsics.checkExpressionValueIsNotNull(banner, "banner");
             if (banner.getVisibility() == 0) {
                 ((AdView) _$_findCachedViewById(R.id.banner)).resume();
                 return;
@@ -318,25 +320,25 @@ public final class PhotoDetailActivity extends BaseActivity {
 
         if (this.photoApp.isVip()) {
             AdView banner = (AdView) _$_findCachedViewById(R.id.banner);
-            e_2.b(banner, "banner");
+            Intrinsics.checkExpressionValueIsNotNull(banner, "banner");
             banner.setVisibility(4);
         }
 
     }
 
     public final void searchCurrentPhoto() {
-        if (!this.photoApp.isVip() && this.photoApp.getClickCount() >= 5) {
+        if (!this.photoApp.isVip() && this.photoApp.getImageSearchCount() >= 5) {
             this.startActivity(new Intent(this, VipActivity.class));
         } else {
             if (this.currentPhoto == null) {
-                e_2.g();
+                Intrinsics.throwNpe();
                 throw null;
             }
             String imagePath = currentPhoto.getPath();
             File file = new File(imagePath);
             Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, this.getPackageName() + ".FileProvider", file) : Uri.fromFile(file);
 
-            e_2.b(uri, Build.VERSION.SDK_INT >= 24 ? "FileProvider.getUriForFi\u2026   file\n                )" : "Uri.fromFile(file)");
+            Intrinsics.checkExpressionValueIsNotNull(uri, Build.VERSION.SDK_INT >= 24 ? "FileProvider.getUriForFi\u2026   file\n                )" : "Uri.fromFile(file)");
 
             this.uploadForReverseSearch(file, uri);
         }
@@ -348,7 +350,7 @@ public final class PhotoDetailActivity extends BaseActivity {
 
         while (iterator.hasNext()) {
             PhotoInfo photo = (PhotoInfo) iterator.next();
-            if (e_2.a(photo.getPath(), this.imagePath)) {
+            if (Intrinsics.areEqual(photo.getPath(), this.imagePath)) {
                 this.currentPhoto = photo;
                 break;
             } else {
@@ -362,57 +364,57 @@ public final class PhotoDetailActivity extends BaseActivity {
     public final void uploadForReverseSearch(final File file, final Uri uri) {
         try {
             FrameLayout loadingView = (FrameLayout) _$_findCachedViewById(R.id.loadingView);
-            e_2.b(loadingView, "loadingView");
+            Intrinsics.checkExpressionValueIsNotNull(loadingView, "loadingView");
             loadingView.setVisibility(View.VISIBLE);
             final AtomicReference reverseSearchRedirectURL = new AtomicReference("");
-            final a_2 client = new a_2();
-            client.c("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.11 (KHTML, like Gecko) Chrome/23.0.1271.97 Safari/537.11");
-            client.r(30000);
-            q params = new q();
-            params.k("sch", "sch");
+            final AsyncHttpClient client = new AsyncHttpClient();
+            client.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.11 (KHTML, like Gecko) Chrome/23.0.1271.97 Safari/537.11");
+            client.setTimeout(30000);
+            RequestParams params = new RequestParams();
+            params.put("sch", "sch");
             InputStream inputStream = Objects.requireNonNull(getContentResolver().openInputStream(uri));
-            params.g("encoded_image", inputStream);
-            String url = "https://www.google.com/searchbyimage/upload";
-            client.m(getApplicationContext(), url, params, new c_2() {
+            params.put("encoded_image", inputStream);
+            String url = URLConstant.GOOGLE_REVERSE_IMAGE_SEARCH_URL;
+            client.post(getApplicationContext(), url, params, new AsyncHttpResponseHandler() {
                 @Override
-                public void s(int statusCode, @Nullable b.a.a.a.e_2[] headers, @Nullable byte[] bytes, @Nullable Throwable error) {
+                public void onFailure(int statusCode, @Nullable Header[] headers, @Nullable byte[] bytes, @Nullable Throwable error) {
                     FrameLayout loading = (FrameLayout) PhotoDetailActivity.this._$_findCachedViewById(R.id.loadingView);
-                    e_2.b(loading, "loadingView");
+                    Intrinsics.checkExpressionValueIsNotNull(loading, "loadingView");
                     loading.setVisibility(View.GONE);
                     if (statusCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                         if (bytes == null) {
-                            e_2.g();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
 
-                        Document doc = Jsoup.parse(new String(bytes, g.m.c_2.a));
+                        Document doc = Jsoup.parse(new String(bytes, Charsets.UTF_8));
                         Iterator linkIterator = doc.getElementsByTag("a").iterator();
 
                         // The first link pointing at the image search results is the redirect target.
                         while (linkIterator.hasNext()) {
                             Element link = (Element) linkIterator.next();
                             String redirectUrl = link.attr("href");
-                            e_2.b(redirectUrl, "redirectUrl");
-                            if (n.k(redirectUrl, "/search?tbs=sbi:", false, 2, null)) {
+                            Intrinsics.checkExpressionValueIsNotNull(redirectUrl, "redirectUrl");
+                            if (redirectUrl.startsWith("/search?tbs=sbi:")) {
                                 reverseSearchRedirectURL.set(redirectUrl);
                                 break;
                             }
                         }
 
                         Object url = reverseSearchRedirectURL.get();
-                        e_2.b(url, "reverseSearchRedirectURL.get()");
+                        Intrinsics.checkExpressionValueIsNotNull(url, "reverseSearchRedirectURL.get()");
                         if ((((CharSequence) url).length() == 0 ? 1 : 0) == 0) {
-                            AsyncTasks.INSTANCE.getInstance().when((Runnable) (new Runnable() {
+                            AsyncHelper.INSTANCE.getManager().when((Runnable) (new Runnable() {
                                 @Override
                                 public final void run() {
-                                    File target = new File(StorageUtils.INSTANCE.getSaveDir(), file.getName());
-                                    if (!target.exists() && StorageUtils.INSTANCE.getFileHelper().copyFile(file, target)) {
+                                    File target = new File(StorageUtils.Companion.getPhotoDir(), file.getName());
+                                    if (!target.exists() && StorageUtils.Companion.getInstance().copyFile(file, target)) {
                                         PhotoInfo photo = new PhotoInfo();
                                         String value = target.getName();
-                                        e_2.b(value, "target.name");
+                                        Intrinsics.checkExpressionValueIsNotNull(value, "target.name");
                                         photo.setName(value);
                                         value = target.getPath();
-                                        e_2.b(value, "target.path");
+                                        Intrinsics.checkExpressionValueIsNotNull(value, "target.path");
                                         photo.setPath(value);
                                         photo.setCreateTime(target.lastModified());
                                         EventBus.getDefault().post(new AdInfoHolder(photo));
@@ -420,12 +422,12 @@ public final class PhotoDetailActivity extends BaseActivity {
 
                                 }
                             }));
-                            photoApp.increaseClickCount();
+                            photoApp.recordImageSearch();
                             Intent intent = new Intent(PhotoDetailActivity.this, SearchActivity.class);
                             intent.putExtra("type", 1);
                             intent.putExtra("url", (String) reverseSearchRedirectURL.get());
                             PhotoDetailActivity.this.startActivity(intent);
-                            client.d();
+                            client.cancelAllRequests(true);
                         } else {
                             ToastHelper.INSTANCE.show(2131624067);
                         }
@@ -435,7 +437,7 @@ public final class PhotoDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void x(int statusCode, @Nullable b.a.a.a.e_2[] headers, @Nullable byte[] bytes) {
+                public void onSuccess(int statusCode, @Nullable Header[] headers, @Nullable byte[] bytes) {
                 }
             });
         } catch (Throwable thrown) {
@@ -446,13 +448,13 @@ public final class PhotoDetailActivity extends BaseActivity {
     public final void loadBannerAd() {
         if (!this.photoApp.isVip()) {
             AdView banner = (AdView) this._$_findCachedViewById(R.id.banner);
-            e_2.b(banner, "banner");
+            Intrinsics.checkExpressionValueIsNotNull(banner, "banner");
             banner.setAdListener((AdListener) (new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     AdView loadedBanner = (AdView) PhotoDetailActivity.this._$_findCachedViewById(R.id.banner);
-                    e_2.b(loadedBanner, "banner");
+                    Intrinsics.checkExpressionValueIsNotNull(loadedBanner, "banner");
                     loadedBanner.setVisibility(View.VISIBLE);
                 }
             }));
@@ -464,7 +466,7 @@ public final class PhotoDetailActivity extends BaseActivity {
         if (this.getIntent().hasExtra("image_path")) {
             Intent intent = this.getIntent();
             String path = intent.getStringExtra("image_path");
-            e_2.b(path, "intent.getStringExtra(Constants.Key.IMAGE_PATH)");
+            Intrinsics.checkExpressionValueIsNotNull(path, "intent.getStringExtra(Constants.Key.IMAGE_PATH)");
             this.imagePath = path;
         }
     }
@@ -475,7 +477,7 @@ public final class PhotoDetailActivity extends BaseActivity {
 
     public final void loadPhotoList() {
         Callable loader = (Callable) PhotoListLoader.LOADER;
-        AsyncTasks.INSTANCE.getInstance().when(loader).then((DoneCallback) (new DoneCallback() {
+        AsyncHelper.INSTANCE.getManager().when(loader).then((DoneCallback) (new DoneCallback() {
             @Override
             public void onDone(Object o) {
                 this.onDone((List) o);
@@ -483,7 +485,7 @@ public final class PhotoDetailActivity extends BaseActivity {
 
             public final void onDone(List<PhotoInfo> result) {
                 PhotoDetailActivity activity = PhotoDetailActivity.this;
-                e_2.b(result, "result");
+                Intrinsics.checkExpressionValueIsNotNull(result, "result");
                 activity.position = PhotoDetailActivity.this.findPositionOf(result);
             }
         })).done((DoneCallback) (new DoneCallback() {
@@ -495,10 +497,10 @@ public final class PhotoDetailActivity extends BaseActivity {
             public final void onDone(List<PhotoInfo> result) {
                 PhotoDetailAdapter photoAdapter = PhotoDetailActivity.this.adapter;
                 if (photoAdapter == null) {
-                    e_2.g();
+                    Intrinsics.throwNpe();
                     throw null;
                 } else {
-                    e_2.b(result, "result");
+                    Intrinsics.checkExpressionValueIsNotNull(result, "result");
                     photoAdapter.setPhotos(result);
                     ((RecyclerView) PhotoDetailActivity.this._$_findCachedViewById(R.id.photoList)).scrollToPosition(PhotoDetailActivity.this.position);
                 }

@@ -1,8 +1,8 @@
 package com.obrilor.photodownloader.tad.ui.activity
 
-import app.common.base.lib.util.ImageDecoder
-import app.common.base.lib.util.StorageUtils
-import app.common.base.lib.util.UrlChecker
+import app.core.common.base.util.ImageDecoder
+import app.core.common.base.util.StorageUtils
+import app.core.common.base.util.UrlChecker
 import android.view.MenuItem
 import android.widget.TextView
 import com.obrilor.photodownloader.tad.R
@@ -20,7 +20,7 @@ class PhotoInfoActivity : BaseActivity() {
     /**
      * loadPhotoInfo must run first because photoInfo is lateinit.
      */
-    override fun init() {
+    override fun initViews() {
         loadPhotoInfo()
         setSupportActionBar(findViewById(R.id.toolbar))
         // outWidth and outHeight from this result supply the displayed resolution.

@@ -1,6 +1,6 @@
 package com.obrilor.photodownloader.tad.ui.activity;
 
-import lib.share.common.base.helper.ShareHelper;
+import app.share.common.base.helper.ShareHelper;
 
 import android.view.MenuItem;
 import android.view.View;
@@ -29,7 +29,7 @@ public final class PushAppActivity extends BaseActivity {
     }
 
     @Override
-    public void setupViews() {
+    public void initViews() {
         setSupportActionBar((Toolbar) getCachedView(R.id.toolbar));
         ((Button) getCachedView(R.id.installSm)).setOnClickListener(new View.OnClickListener() {
             @Override

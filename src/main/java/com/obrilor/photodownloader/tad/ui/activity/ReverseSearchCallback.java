@@ -1,20 +1,19 @@
 package com.obrilor.photodownloader.tad.ui.activity;
 
-import a.b.a.a.AsyncHttpClient;
-import a.b.a.a.AsyncHttpResponseHandler;
-import app.core.common.base.util.TaskExecutor;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import app.core.common.base.util.ToastHelper;
 
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import b.a.a.a.Header;
+import cz.msebera.android.httpclient.Header;
 
 import com.obrilor.photodownloader.tad.R;
 
-import g.j.b.Intrinsics;
-import g.m.Charsets;
-import g.m.n;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import lib.app.common.base.util.AsyncHelper;
 
 import java.io.File;
 import java.util.Iterator;
@@ -43,49 +42,49 @@ public final class ReverseSearchCallback extends AsyncHttpResponseHandler {
     public void onFailure(int statusCode, @Nullable Header[] headers, @Nullable byte[] responseBody, @Nullable Throwable error) {
         // The loading overlay is hidden for every outcome, including errors.
         FrameLayout loadingView = (FrameLayout) this.activity.getCachedView(R.id.loadingView);
-        Intrinsics.b(loadingView, "loadingView");
+        Intrinsics.checkExpressionValueIsNotNull(loadingView, "loadingView");
         loadingView.setVisibility(8);
         // The upload answers with a redirect page that links to the search results
         if (statusCode == 302) {
             if (responseBody == null) {
-                Intrinsics.g();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
             // The first link whose href passes the "/search?tbs=sbi:" check wins; later links are
             // ignored.
-            Iterator<Element> iterator = Jsoup.parse(new String(responseBody, Charsets.a)).getElementsByTag("a").iterator();
+            Iterator<Element> iterator = Jsoup.parse(new String(responseBody, Charsets.UTF_8)).getElementsByTag("a").iterator();
             while (iterator.hasNext()) {
                 String redirectUrl = iterator.next().attr("href");
-                Intrinsics.b(redirectUrl, "redirectUrl");
-                if (n.k(redirectUrl, "/search?tbs=sbi:", false, 2, null)) {
+                Intrinsics.checkExpressionValueIsNotNull(redirectUrl, "redirectUrl");
+                if (redirectUrl.startsWith("/search?tbs=sbi:")) {
                     this.$redirectUrlRef.set(redirectUrl);
                     break;
                 }
             }
 
             Object redirect = this.$redirectUrlRef.get();
-            Intrinsics.b(redirect, "reverseSearchRedirectURL.get()");
+            Intrinsics.checkExpressionValueIsNotNull(redirect, "reverseSearchRedirectURL.get()");
             if (!(((CharSequence) redirect).length() == 0)) {
                 // With a link found, the image is saved in the background and one image search is
                 // counted. The search type is stored and the results page loads in the WebView.
-                TaskExecutor.Companion.getManager().when(new SaveImageRunnable(this));
+                AsyncHelper.INSTANCE.getManager().when(new SaveImageRunnable(this));
                 SearchActivity.getApp$p(this.activity).recordImageSearch();
                 SearchActivity.setSearchType$p(this.activity, this.$searchType);
                 SearchActivity searchActivity = this.activity;
                 Object redirectUrl = this.$redirectUrlRef.get();
-                Intrinsics.b(redirectUrl, "reverseSearchRedirectURL.get()");
+                Intrinsics.checkExpressionValueIsNotNull(redirectUrl, "reverseSearchRedirectURL.get()");
                 SearchActivity.setUrl$p(searchActivity, (String) redirectUrl);
                 ((WebView) this.activity.getCachedView(R.id.searchWebView)).loadUrl(SearchActivity.getUrl$p(this.activity));
-                this.$httpClient.d();
+                this.$httpClient.cancelAllRequests(true);
                 return;
             }
 
             // A 302 with no matching link shows "no target"; any other status shows the upload
             // failure.
-            ToastHelper.INSTANCE.showTextRes(R.string.camerasuite_error_no_search_target);
+            ToastHelper.INSTANCE.show(R.string.camerasuite_error_no_search_target);
         } else {
-            ToastHelper.INSTANCE.showTextRes(R.string.camerasuite_error_failed_to_open_search_upload_url);
+            ToastHelper.INSTANCE.show(R.string.camerasuite_error_failed_to_open_search_upload_url);
         }
     }
 

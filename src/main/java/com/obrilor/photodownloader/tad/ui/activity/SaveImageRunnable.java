@@ -5,7 +5,7 @@ import app.core.common.base.util.StorageUtils;
 
 import com.obrilor.photodownloader.tad.model.PhotoInfo;
 
-import g.j.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -29,10 +29,10 @@ public final class SaveImageRunnable implements Runnable {
         // Other types are copied into the photo folder first.
         if (3 == this.callback.$searchType) {
             String result = this.callback.$imageFile.getName();
-            Intrinsics.b(result, "file.name");
+            Intrinsics.checkExpressionValueIsNotNull(result, "file.name");
             info.setName(result);
             result = this.callback.$imageFile.getPath();
-            Intrinsics.b(result, "file.path");
+            Intrinsics.checkExpressionValueIsNotNull(result, "file.path");
             info.setPath(result);
             info.setCreateTime(this.callback.$imageFile.lastModified());
             EventBus.getDefault().post(new AdInfoHolder(info));
@@ -46,10 +46,10 @@ public final class SaveImageRunnable implements Runnable {
             }
 
             String result = target.getName();
-            Intrinsics.b(result, "target.name");
+            Intrinsics.checkExpressionValueIsNotNull(result, "target.name");
             info.setName(result);
             result = target.getPath();
-            Intrinsics.b(result, "target.path");
+            Intrinsics.checkExpressionValueIsNotNull(result, "target.path");
             info.setPath(result);
             info.setCreateTime(target.lastModified());
             EventBus.getDefault().post(new AdInfoHolder(info));

@@ -1,17 +1,16 @@
 package com.obrilor.photodownloader.tad.ui.activity;
 
-import a.b.a.a.AsyncHttpClient;
-import a.b.a.a.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import app.ads.manager.AdManager;
 import app.ads.model.AdPayload;
 import app.ads.model.AdResult;
 import app.core.common.base.util.ImageDecoder;
-import app.core.common.base.util.ImagePickerHelper;
 import app.core.common.base.util.StorageUtils;
-import app.core.common.base.util.TaskExecutor;
 import app.core.common.base.util.ToastHelper;
 import app.core.common.base.util.UrlChecker;
 import app.glide.api.ImageLoader;
+import lib.app.common.base.util.AsyncHelper;
 import app.share.common.base.helper.ShareHelper;
 
 import android.annotation.SuppressLint;
@@ -49,11 +48,10 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.obrilor.photodownloader.tad.R;
 import com.obrilor.photodownloader.tad.base.BaseActivity;
 import com.obrilor.photodownloader.tad.base.PhotoApp;
+import com.obrilor.photodownloader.tad.constant.URLConstant;
 import com.obrilor.photodownloader.tad.model.PhotoInfo;
 
-import g.j.b.Intrinsics;
-import g.j.b.StringCompanionObject;
-import g.m.m;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.Arrays;
@@ -126,9 +124,9 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
         // this handler.
         this.mainHandler = new Handler(this.getMainLooper());
         WebView searchView = (WebView) this.getCachedView(R.id.searchWebView);
-        Intrinsics.b(searchView, "searchWebView");
+        Intrinsics.checkExpressionValueIsNotNull(searchView, "searchWebView");
         WebSettings settings = searchView.getSettings();
-        Intrinsics.b(settings, "settings");
+        Intrinsics.checkExpressionValueIsNotNull(settings, "settings");
         // Mode 1 is WebSettings.LOAD_CACHE_ELSE_NETWORK, so cached copies are used even when
         // stale.
         settings.setCacheMode(1);
@@ -144,7 +142,7 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
         settings.setLoadsImagesAutomatically(true);
         ((WebView) this.getCachedView(R.id.searchWebView)).requestFocus();
         searchView = (WebView) this.getCachedView(R.id.searchWebView);
-        Intrinsics.b(searchView, "searchWebView");
+        Intrinsics.checkExpressionValueIsNotNull(searchView, "searchWebView");
         searchView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(@Nullable WebView view, @Nullable WebResourceRequest request) {
@@ -171,7 +169,7 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
             public void onPageFinished(@Nullable WebView view, @Nullable String url) {
                 super.onPageFinished(view, url);
                 FloatingActionButton downloadView = (FloatingActionButton) SearchActivity.this.getCachedView(R.id.downloadView);
-                Intrinsics.b(downloadView, "downloadView");
+                Intrinsics.checkExpressionValueIsNotNull(downloadView, "downloadView");
                 // 8 is View.GONE and 0 is View.VISIBLE. Each finished page hides the download
                 // button until a scan of the new source posts a successful AdResult.
                 downloadView.setVisibility(8);
@@ -180,21 +178,21 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
             }
         });
         searchView = (WebView) this.getCachedView(R.id.searchWebView);
-        Intrinsics.b(searchView, "searchWebView");
+        Intrinsics.checkExpressionValueIsNotNull(searchView, "searchWebView");
         searchView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(@Nullable WebView view, int newProgress) {
                 ProgressBar progressBar = (ProgressBar) SearchActivity.this.getCachedView(R.id.pbSearch);
-                Intrinsics.b(progressBar, "pbSearch");
+                Intrinsics.checkExpressionValueIsNotNull(progressBar, "pbSearch");
                 progressBar.setProgress(newProgress);
                 // The bar stays visible below 100 and is hidden once the page reports 100.
                 if (newProgress >= 100) {
                     progressBar = (ProgressBar) SearchActivity.this.getCachedView(R.id.pbSearch);
-                    Intrinsics.b(progressBar, "pbSearch");
+                    Intrinsics.checkExpressionValueIsNotNull(progressBar, "pbSearch");
                     progressBar.setVisibility(8);
                 } else {
                     progressBar = (ProgressBar) SearchActivity.this.getCachedView(R.id.pbSearch);
-                    Intrinsics.b(progressBar, "pbSearch");
+                    Intrinsics.checkExpressionValueIsNotNull(progressBar, "pbSearch");
                     progressBar.setVisibility(0);
                 }
 
@@ -203,12 +201,11 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
 
         // With no url extra, a search is built from the keyword. For example, "cat" gives
         // "...search?q=cat&tbm=isch&hl=en". The keyword is inserted as is.
-        if (Intrinsics.a(SearchActivity.this.url, "")) {
-            StringCompanionObject stringCompanion = StringCompanionObject.a;
+        if (Intrinsics.areEqual(SearchActivity.this.url, "")) {
             String format = "https://www.google.com/search?q=%s&tbm=isch&hl=en";
             Object[] args = new Object[]{this.keyword};
             String formatted = String.format(format, Arrays.copyOf(args, 1));
-            Intrinsics.b(formatted, "java.lang.String.format(format, *args)");
+            Intrinsics.checkExpressionValueIsNotNull(formatted, "java.lang.String.format(format, *args)");
             SearchActivity.this.url = formatted;
         }
         WebView webView = (WebView) this.getCachedView(R.id.searchWebView);
@@ -238,41 +235,41 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
     )
     @SuppressLint({"RestrictedApi"})
     public void downloadStateEvent(@NotNull AdPayload event) {
-        Intrinsics.c(event, "event");
+        Intrinsics.checkParameterIsNotNull(event, "event");
         FrameLayout loadingView = (FrameLayout) this.getCachedView(R.id.loadingView);
-        Intrinsics.b(loadingView, "loadingView");
+        Intrinsics.checkExpressionValueIsNotNull(loadingView, "loadingView");
         loadingView.setVisibility(8);
         if (event.isEnabled()) {
-            ImageLoader.getInstance().loadCroppedWithPlaceholder(this, event.getInfo().getPath(), (ImageView) this.getCachedView(R.id.thumb), R.drawable.ic_holder, 2131165339);
-            BitmapFactory.Options options = ImageDecoder.decodeOptions(event.getInfo().getPath());
+            ImageLoader.getInstance().loadCroppedWithPlaceholder(this, event.getInfo().getPath(), (ImageView) this.getCachedView(R.id.thumb), R.drawable.ic_default_img, 2131165339);
+            BitmapFactory.Options options = ImageDecoder.decodeBounds(event.getInfo().getPath());
             TextView textView = (TextView) this.getCachedView(R.id.photoSize);
-            Intrinsics.b(textView, "photoSize");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "photoSize");
             textView.setText(options.outWidth + " x " + options.outHeight);
             textView = (TextView) this.getCachedView(R.id.length);
-            Intrinsics.b(textView, "length");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "length");
             textView.setText(StorageUtils.Companion.formatSize(event.getInfo().getSize()));
             textView = (TextView) this.getCachedView(R.id.link);
-            Intrinsics.b(textView, "link");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "link");
             textView.setText(event.getInfo().getUrl());
             ((ImageButton) this.getCachedView(R.id.closeView)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     RelativeLayout successView = (RelativeLayout) SearchActivity.this.getCachedView(R.id.successView);
-                    Intrinsics.b(successView, "successView");
+                    Intrinsics.checkExpressionValueIsNotNull(successView, "successView");
                     successView.setVisibility(8);
                 }
             });
             FloatingActionButton downloadView = (FloatingActionButton) this.getCachedView(R.id.downloadView);
-            Intrinsics.b(downloadView, "downloadView");
+            Intrinsics.checkExpressionValueIsNotNull(downloadView, "downloadView");
             downloadView.setVisibility(8);
             RelativeLayout successView = (RelativeLayout) this.getCachedView(R.id.successView);
-            Intrinsics.b(successView, "successView");
+            Intrinsics.checkExpressionValueIsNotNull(successView, "successView");
             successView.setVisibility(0);
             ((Button) this.getCachedView(R.id.view)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     RelativeLayout successLayout = (RelativeLayout) SearchActivity.this.getCachedView(R.id.successView);
-                    Intrinsics.b(successLayout, "successView");
+                    Intrinsics.checkExpressionValueIsNotNull(successLayout, "successView");
                     successLayout.setVisibility(8);
                     Intent intent = new Intent(SearchActivity.this, PhotoDetailActivity.class);
                     intent.putExtra("image_path", event.getInfo().getPath());
@@ -281,7 +278,7 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
             });
         } else {
             RelativeLayout successView = (RelativeLayout) this.getCachedView(R.id.successView);
-            Intrinsics.b(successView, "successView");
+            Intrinsics.checkExpressionValueIsNotNull(successView, "successView");
             successView.setVisibility(8);
             ToastHelper toastHelper = ToastHelper.INSTANCE;
             String message = event.getContent();
@@ -328,8 +325,8 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NotNull String[] permissions, @NotNull int[] grantResults) {
-        Intrinsics.c(permissions, "permissions");
-        Intrinsics.c(grantResults, "grantResults");
+        Intrinsics.checkParameterIsNotNull(permissions, "permissions");
+        Intrinsics.checkParameterIsNotNull(grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
@@ -347,8 +344,8 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
 
     @Override
     public void onAdShowFailed(@NotNull String index) {
-        Intrinsics.c(index, "index");
-        if (Intrinsics.a(index, "click_search")) {
+        Intrinsics.checkParameterIsNotNull(index, "index");
+        if (Intrinsics.areEqual(index, "click_search")) {
             this.downloadPending();
         }
 
@@ -356,8 +353,8 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
 
     @Override
     public void onAdClosed(@NotNull String index) {
-        Intrinsics.c(index, "index");
-        if (Intrinsics.a(index, "click_search")) {
+        Intrinsics.checkParameterIsNotNull(index, "index");
+        if (Intrinsics.areEqual(index, "click_search")) {
             this.downloadPending();
         }
 
@@ -380,7 +377,7 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
 
         PhotoInfo pending = this.pendingPhoto;
         if (pending == null) {
-            Intrinsics.g();
+            Intrinsics.throwNpe();
             throw null;
         } else {
             this.startDownload(pending);
@@ -405,14 +402,14 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
     )
     @SuppressLint({"RestrictedApi"})
     public void showDownloadView(@NotNull AdResult event) {
-        Intrinsics.c(event, "event");
+        Intrinsics.checkParameterIsNotNull(event, "event");
         String adIndex;
         if (event.isSuccess()) {
             FloatingActionButton downloadView = (FloatingActionButton) this.getCachedView(R.id.downloadView);
-            Intrinsics.b(downloadView, "downloadView");
+            Intrinsics.checkExpressionValueIsNotNull(downloadView, "downloadView");
             downloadView.setVisibility(0);
             RelativeLayout successView = (RelativeLayout) this.getCachedView(R.id.successView);
-            Intrinsics.b(successView, "successView");
+            Intrinsics.checkExpressionValueIsNotNull(successView, "successView");
             successView.setVisibility(8);
             FloatingActionButton downloadButton = (FloatingActionButton) this.getCachedView(R.id.downloadView);
             adIndex = "click_search";
@@ -434,7 +431,7 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
             });
         } else {
             FloatingActionButton downloadView = (FloatingActionButton) this.getCachedView(R.id.downloadView);
-            Intrinsics.b(downloadView, "downloadView");
+            Intrinsics.checkExpressionValueIsNotNull(downloadView, "downloadView");
             downloadView.setVisibility(8);
         }
 
@@ -447,19 +444,19 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
      */
     public final void startDownload(PhotoInfo photo) {
         FrameLayout loadingView = (FrameLayout) this.getCachedView(R.id.loadingView);
-        Intrinsics.b(loadingView, "loadingView");
+        Intrinsics.checkExpressionValueIsNotNull(loadingView, "loadingView");
         loadingView.setVisibility(0);
         if (this.mainHandler != null) {
             Handler handler = this.mainHandler;
             if (handler == null) {
-                Intrinsics.g();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
             handler.removeCallbacks(this.reloadRunnable);
         }
 
-        TaskExecutor.Companion.getManager().when(new Runnable() {
+        AsyncHelper.INSTANCE.getManager().when(new Runnable() {
             @Override
             public final void run() {
                 PhotoInfo toDownload = photo;
@@ -477,17 +474,17 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
     public final void reverseSearchUpload(File imageFile, Uri imageUri, int searchType) {
         try {
             FrameLayout loadingView = (FrameLayout) this.getCachedView(R.id.loadingView);
-            Intrinsics.b(loadingView, "loadingView");
+            Intrinsics.checkExpressionValueIsNotNull(loadingView, "loadingView");
             loadingView.setVisibility(0);
             // Starts as "" so the callback can tell whether a result link was found.
             AtomicReference reverseSearchRedirectURL = new AtomicReference("");
             AsyncHttpClient httpClient = new AsyncHttpClient();
-            httpClient.c("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.11 (KHTML, like Gecko) Chrome/23.0.1271.97 Safari/537.11");
-            httpClient.r(30000);
+            httpClient.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.11 (KHTML, like Gecko) Chrome/23.0.1271.97 Safari/537.11");
+            httpClient.setTimeout(30000);
             RequestParams requestParams = new RequestParams();
-            requestParams.k("sch", "sch");
-            requestParams.g("encoded_image", Objects.requireNonNull(this.getContentResolver().openInputStream(imageUri)));
-            httpClient.m(this.getApplicationContext(), "https://www.google.com/searchbyimage/upload", requestParams, new ReverseSearchCallback(this, reverseSearchRedirectURL, searchType, imageFile, httpClient));
+            requestParams.put("sch", "sch");
+            requestParams.put("encoded_image", Objects.requireNonNull(this.getContentResolver().openInputStream(imageUri)));
+            httpClient.post(this.getApplicationContext(), URLConstant.GOOGLE_REVERSE_IMAGE_SEARCH_URL, requestParams, new ReverseSearchCallback(this, reverseSearchRedirectURL, searchType, imageFile, httpClient));
         } catch (Throwable error) {
             throw sneakyThrow(error);
         }
@@ -498,13 +495,13 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
         // keyword and url are replaced only when the extra exists; otherwise they stay "".
         if (this.getIntent().hasExtra("keyword")) {
             String keywordExtra = this.getIntent().getStringExtra("keyword");
-            Intrinsics.b(keywordExtra, "intent.getStringExtra(Constants.Key.KEYWORD)");
+            Intrinsics.checkExpressionValueIsNotNull(keywordExtra, "intent.getStringExtra(Constants.Key.KEYWORD)");
             this.keyword = keywordExtra;
         }
 
         if (this.getIntent().hasExtra("url")) {
             String urlExtra = this.getIntent().getStringExtra("url");
-            Intrinsics.b(urlExtra, "intent.getStringExtra(Constants.Key.URL)");
+            Intrinsics.checkExpressionValueIsNotNull(urlExtra, "intent.getStringExtra(Constants.Key.URL)");
             this.url = urlExtra;
         }
 
@@ -516,7 +513,7 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
 
     @Override
     public boolean onOptionsItemSelected(@NotNull MenuItem item) {
-        Intrinsics.c(item, "item");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         switch(item.getItemId()) {
             case R.id.search_camera:
                 // Both image search entries stop non-VIP users at 5 searches.
@@ -531,7 +528,7 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
 
                 // Request code 100 is matched in onActivityResult and leads to an upload with type
                 // 1.
-                ImagePickerHelper.pickImage(this, 100);
+                ImageSelectorActivity.start(this, 100);
                 break;
             case R.id.refresh:
                 ((WebView) this.getCachedView(R.id.searchWebView)).reload();
@@ -546,7 +543,7 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
                 }
 
                 String[] permissions = new String[]{"android.permission.CAMERA"};
-                if (EasyPermissions.a(this, permissions)) {
+                if (EasyPermissions.hasPermissions(this, permissions)) {
                     this.launchCamera();
                 } else {
                     String[] requestedPermissions = new String[]{"android.permission.CAMERA"};
@@ -558,19 +555,19 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
             case R.id.search_copy_url:
                 UrlChecker.Companion urlChecker = UrlChecker.Companion;
                 WebView searchView = (WebView) this.getCachedView(R.id.searchWebView);
-                Intrinsics.b(searchView, "searchWebView");
+                Intrinsics.checkExpressionValueIsNotNull(searchView, "searchWebView");
                 String currentUrl = searchView.getUrl();
-                Intrinsics.b(currentUrl, "searchWebView.url");
+                Intrinsics.checkExpressionValueIsNotNull(currentUrl, "searchWebView.url");
                 if (urlChecker.check(currentUrl)) {
-                    ToastHelper.INSTANCE.showTextRes(R.string.camerasuite_error_no_search_target_enter);
+                    ToastHelper.INSTANCE.show(R.string.camerasuite_error_no_search_target_enter);
                 }
                 break;
             case R.id.search_share_url:
                 ShareHelper shareHelper = ShareHelper.INSTANCE;
                 WebView shareView = (WebView) this.getCachedView(R.id.searchWebView);
-                Intrinsics.b(shareView, "searchWebView");
+                Intrinsics.checkExpressionValueIsNotNull(shareView, "searchWebView");
                 String shareUrl = shareView.getUrl();
-                Intrinsics.b(shareUrl, "searchWebView.url");
+                Intrinsics.checkExpressionValueIsNotNull(shareUrl, "searchWebView.url");
                 shareHelper.shareUrl(this, shareUrl);
                 break;
             case android.R.id.home:
@@ -620,14 +617,14 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
             File imageFile = new File(photoDir.getPath() + "/" + timestamp + ".jpg");
             this.tempImageFile = imageFile;
             if (imageFile == null) {
-                Intrinsics.g();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
             if (!imageFile.exists()) {
                 File createdFile = this.tempImageFile;
                 if (createdFile == null) {
-                    Intrinsics.g();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
@@ -640,7 +637,7 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
                 String authority = PhotoApp.Companion.getContext().getPackageName() + ".FileProvider";
                 File outputFile = this.tempImageFile;
                 if (outputFile == null) {
-                    Intrinsics.g();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
@@ -668,8 +665,8 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == -1) {
-            String pickedPath = ImagePickerHelper.getImagePath(data);
-            Intrinsics.b(pickedPath, "path");
+            String pickedPath = ImageSelectorActivity.getImagePath(data);
+            Intrinsics.checkExpressionValueIsNotNull(pickedPath, "path");
             boolean hasPath = false;
             if (pickedPath.length() > 0) {
                 hasPath = true;
@@ -681,11 +678,11 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
                 if (Build.VERSION.SDK_INT >= 24) {
                     Uri providerUri = FileProvider.getUriForFile(this, this.getPackageName() + ".FileProvider", file);
                     uri = providerUri;
-                    Intrinsics.b(providerUri, "FileProvider.getUriForFi\u2026                        )");
+                    Intrinsics.checkExpressionValueIsNotNull(providerUri, "FileProvider.getUriForFi\u2026                        )");
                 } else {
                     Uri fileUri = Uri.fromFile(file);
                     uri = fileUri;
-                    Intrinsics.b(fileUri, "Uri.fromFile(file)");
+                    Intrinsics.checkExpressionValueIsNotNull(fileUri, "Uri.fromFile(file)");
                 }
 
                 this.reverseSearchUpload(file, uri, 1);
@@ -699,7 +696,7 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
             } else {
                 Uri imageUri = this.tempImageUri;
                 if (imageUri == null) {
-                    Intrinsics.g();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
@@ -716,12 +713,12 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
             }
         } else if (requestCode == 101 && resultCode == -1) {
             if (data == null) {
-                Intrinsics.g();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
             String result = data.getStringExtra("image_path");
-            Intrinsics.b(result, "path");
+            Intrinsics.checkExpressionValueIsNotNull(result, "path");
             boolean hasResult = false;
             if (result.length() > 0) {
                 hasResult = true;
@@ -733,11 +730,11 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
                 if (Build.VERSION.SDK_INT >= 24) {
                     Uri providerUri = FileProvider.getUriForFile(this, this.getPackageName() + ".FileProvider", previewFile);
                     previewUri = providerUri;
-                    Intrinsics.b(providerUri, "FileProvider.getUriForFi\u2026                        )");
+                    Intrinsics.checkExpressionValueIsNotNull(providerUri, "FileProvider.getUriForFi\u2026                        )");
                 } else {
                     Uri fileUri = Uri.fromFile(previewFile);
                     previewUri = fileUri;
-                    Intrinsics.b(fileUri, "Uri.fromFile(file)");
+                    Intrinsics.checkExpressionValueIsNotNull(fileUri, "Uri.fromFile(file)");
                 }
 
                 this.reverseSearchUpload(previewFile, previewUri, 3);
@@ -752,14 +749,14 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
     }
 
     @Override
-    public void c(int requestCode, @NotNull List<String> perms) {
-        Intrinsics.c(perms, "perms");
+    public void onPermissionsGranted(int requestCode, @NotNull List<String> perms) {
+        Intrinsics.checkParameterIsNotNull(perms, "perms");
         this.launchCamera();
     }
 
     @Override
-    public void a(int requestCode, @NotNull List<String> perms) {
-        Intrinsics.c(perms, "perms");
+    public void onPermissionsDenied(int requestCode, @NotNull List<String> perms) {
+        Intrinsics.checkParameterIsNotNull(perms, "perms");
     }
 
     /**
@@ -805,7 +802,7 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
     public SearchActivity() {
         PhotoApp instance = PhotoApp.Companion.getInstance();
         if (instance == null) {
-            Intrinsics.g();
+            Intrinsics.throwNpe();
             throw null;
         } else {
             this.app = instance;
@@ -821,7 +818,7 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
     public final class JsInterface {
         @JavascriptInterface
         public final void showSource(@NotNull String html) {
-            Intrinsics.c(html, "html");
+            Intrinsics.checkParameterIsNotNull(html, "html");
             // The HTML is the inner part of the html element, so it is wrapped in html tags again
             // before parsing. If any expected element or a non-empty src is missing, a failed
             // AdResult is posted, which hides the download button.
@@ -836,11 +833,11 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
                     if (imageNode != null) {
                         String src = imageNode.attr("src");
                         if (src != null && src.length() > 0) {
-                            if (!m.h(src, "https://", false, 2, null) && !m.h(src, "http://", false, 2, null)) {
+                            if (!src.startsWith("https://") && !src.startsWith("http://")) {
                                 // Image not loaded yet; read the page again later
                                 Handler handler = SearchActivity.getMainHandler$p(SearchActivity.this);
                                 if (handler == null) {
-                                    Intrinsics.g();
+                                    Intrinsics.throwNpe();
                                     throw null;
                                 }
 
@@ -850,7 +847,7 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
 
                             PhotoInfo info = new PhotoInfo();
                             info.setUrl(src);
-                            Intrinsics.b(photoName, "photoName");
+                            Intrinsics.checkExpressionValueIsNotNull(photoName, "photoName");
                             // An empty data-tbnid falls back to the current time in milliseconds
                             // as the name.
                             if (photoName.length() > 0) {

@@ -34,8 +34,8 @@ public final class SplashActivity extends BaseActivity {
     }
 
     @Override
-    public void setupViews() {
-        PhotoApp app = PhotoApp.Companion.getApp();
+    public void initViews() {
+        PhotoApp app = PhotoApp.Companion.getInstance();
         // Ads must be initialised before the code below queries AdManager. A missing app object
         // fails at once.
         if (app == null) {

@@ -3,9 +3,9 @@ package com.obrilor.photodownloader.tad.ui.activity;
 import app.ads.listener.NegativeClickListener;
 import app.ads.listener.PositiveClickListener;
 import app.ads.manager.BillingManager;
-import lib.app.common.base.ui.dialog.ConfirmDialog;
 import lib.app.common.base.util.StatusBarHelper;
-import lib.share.common.base.helper.ShareHelper;
+import app.share.common.base.helper.ShareHelper;
+import app.ui.dialog.ConfirmDialog;
 
 import android.app.Dialog;
 import android.view.MenuItem;
@@ -23,8 +23,6 @@ import com.android.billingclient.api.SkuDetails;
 import com.obrilor.photodownloader.tad.R;
 import com.obrilor.photodownloader.tad.base.BaseActivity;
 import com.obrilor.photodownloader.tad.base.PhotoApp;
-
-import g.m.m;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -57,7 +55,7 @@ public final class VipActivity extends BaseActivity implements BillingManager.Bi
      * tapped, the yearly subscription is the selected product.
      */
     public VipActivity() {
-        PhotoApp app = PhotoApp.Companion.getApp();
+        PhotoApp app = PhotoApp.Companion.getInstance();
         if (app != null) {
             this.app = app;
             this.skuId = "photosearch_year_vip";
@@ -68,7 +66,7 @@ public final class VipActivity extends BaseActivity implements BillingManager.Bi
     }
 
     @Override
-    public void setupViews() {
+    public void initViews() {
         StatusBarHelper.INSTANCE.setStatusBarColor(this, 2131034167);
         setSupportActionBar((Toolbar) getCachedView(R.id.toolbar));
         ActionBar supportActionBar = getSupportActionBar();
@@ -162,8 +160,8 @@ public final class VipActivity extends BaseActivity implements BillingManager.Bi
                 if (skuDetails != null) {
                     String price = skuDetails.getPrice();
                     // Drop a trailing ".00" from whole-number prices
-                    if (m.c(price, ".00", false, 2, null)) {
-                        price = m.f(price, ".00", "", false, 4, null);
+                    if (price.endsWith(".00")) {
+                        price = price.replace(".00", "");
                     }
                     if (str != null) {
                         TextView textView2;
@@ -214,7 +212,7 @@ public final class VipActivity extends BaseActivity implements BillingManager.Bi
                             break;
                         case 1027217760:
                             if (str.equals("photosearch_year_vip")) {
-                                textView3 = (TextView) getCachedView(R.id.yearPrice);
+                                TextView textView3 = (TextView) getCachedView(R.id.yearPrice);
                                 String string6 = getString(R.string.year_subs_summary);
                                 format2 = String.format(string6, Arrays.copyOf(new Object[]{"$1.99"}, 1));
                                 textView3.setText(format2);
@@ -223,7 +221,7 @@ public final class VipActivity extends BaseActivity implements BillingManager.Bi
                             break;
                         case 2138989676:
                             if (str.equals("photosearch_lifetime_vip")) {
-                                textView3 = (TextView) getCachedView(R.id.lifetimePrice);
+                                TextView textView3 = (TextView) getCachedView(R.id.lifetimePrice);
                                 String string7 = getString(R.string.life_subs_summary);
                                 format2 = String.format(string7, Arrays.copyOf(new Object[]{"$1.99"}, 1));
                                 textView3.setText(format2);
@@ -366,11 +364,11 @@ public final class VipActivity extends BaseActivity implements BillingManager.Bi
             if (confirmDialog == null) {
                 throw new NullPointerException();
             }
-            confirmDialog.setTitleRes(2131624083);
+            confirmDialog.setTitleText(2131624083);
             confirmDialog.setMessage(2131624081);
             confirmDialog.setPositiveText(2131624055);
             confirmDialog.setNegativeText(2131624015);
-            confirmDialog.setPositiveListener(new PositiveClickListener() {
+            confirmDialog.setPositiveClickListener(new PositiveClickListener() {
                 @Override
                 public void onPositiveClick(@NotNull View view) {
                     // Retries with the last chosen product, because skuId and skuType keep the
@@ -383,7 +381,7 @@ public final class VipActivity extends BaseActivity implements BillingManager.Bi
                     shownDialog.dismiss();
                 }
             });
-            confirmDialog.setNegativeListener(new NegativeClickListener() {
+            confirmDialog.setNegativeClickListener(new NegativeClickListener() {
                 @Override
                 public void onNegativeClick(@NotNull View view) {
                     // Opens the app page for the Google Play services package, then dismisses the

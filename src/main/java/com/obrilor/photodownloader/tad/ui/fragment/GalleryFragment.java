@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.listener.AdEventListener;
 import app.ads.manager.AdManager;
 import app.lib.core.common.model.DeleteItemEvent;
-import app.lib.core.common.util.DeferredHelper;
+import lib.app.common.base.util.AsyncHelper;
 
 import com.obrilor.photodownloader.tad.R;
 import com.obrilor.photodownloader.tad.adapter.GalleryAdapter;
@@ -217,11 +217,11 @@ public class GalleryFragment extends BaseFragment implements GalleryAdapter.Gall
 	}
 
 	/**
-	 * Runs the shared loader through DeferredHelper. An empty result only swaps in the empty view
+	 * Runs the shared loader through AsyncHelper. An empty result only swaps in the empty view
 	 * and leaves the adapter's previous data untouched.
 	 */
 	public final void loadPhotos() {
-		DeferredHelper.Companion.getInstance().when(GalleryPhotoLoader.instance).done(new DoneCallback<List<PhotoInfo>>() {
+		AsyncHelper.INSTANCE.getManager().when(GalleryPhotoLoader.instance).done(new DoneCallback<List<PhotoInfo>>() {
 			@Override
 			public void onDone(List<PhotoInfo> result) {
 				if (!result.isEmpty()) {
@@ -242,6 +242,10 @@ public class GalleryFragment extends BaseFragment implements GalleryAdapter.Gall
 				}
 			}
 		});
+	}
+
+	public static GalleryFragment newInstance() {
+		return Companion.newInstance();
 	}
 
 	public static final class Companion {

@@ -1,15 +1,15 @@
 package com.obrilor.photodownloader.tad.ui.fragment;
 
-import a.b.a.a.a_2;
-import a.b.a.a.c_2;
-import a.b.a.a.q;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import app.ads.listener.AdEventListener;
 import app.ads.manager.AdManager;
 import app.ads.manager.PhotoRepository;
 import app.ads.model.AdInfoHolder;
-import app.lib.core.common.util.StorageUtils;
-import app.lib.core.common.util.ToastHelper;
+import app.core.common.base.util.StorageUtils;
+import app.core.common.base.util.ToastHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -27,12 +27,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.obrilor.photodownloader.tad.R;
 import com.obrilor.photodownloader.tad.adapter.HistoryAdapter;
 import com.obrilor.photodownloader.tad.base.BaseFragment;
 import com.obrilor.photodownloader.tad.base.PhotoApp;
+import com.obrilor.photodownloader.tad.constant.URLConstant;
 import com.obrilor.photodownloader.tad.model.PhotoInfo;
 import com.obrilor.photodownloader.tad.ui.activity.SearchActivity;
 import com.obrilor.photodownloader.tad.ui.activity.VipActivity;
@@ -224,7 +225,7 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.Hist
 		Uri fileUri;
 		// The limit counts successful searches. After five, the sixth tap (count 5) sends a
 		// non-VIP user to VipActivity instead.
-		if (!app.isVip() && app.getSearchCount() >= 5) {
+		if (!app.isVip() && app.getImageSearchCount() >= 5) {
 			FragmentActivity activity = getActivity();
 			if (activity == null) {
 				throw new NullPointerException();
@@ -266,7 +267,7 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.Hist
 
 	public final void uploadForReverseSearch(File imageFile, Uri uri) {
 		String str1 = "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.11 (KHTML, like Gecko) Chrome/23.0.1271.97 Safari/537.11";
-		String str2 = "https://www.google.com/searchbyimage/upload";
+		String str2 = URLConstant.GOOGLE_REVERSE_IMAGE_SEARCH_URL;
 		try {
 			// Shown before the request. The callback hides it again for any status.
 			FrameLayout loadingView = (FrameLayout) getCachedView(R.id.loadingView);
@@ -274,25 +275,25 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.Hist
 			// Lets the anonymous callback store the found link, since it cannot assign a local
 			// variable.
 			AtomicReference reverseSearchRedirectURL = new AtomicReference();
-			a_2 client = new a_2();
-			client.c("User-Agent", str1);
-			client.r(30000);
-			q requestParams = new q();
-			requestParams.k("sch", "sch");
+			AsyncHttpClient client = new AsyncHttpClient();
+			client.addHeader("User-Agent", str1);
+			client.setTimeout(30000);
+			RequestParams requestParams = new RequestParams();
+			requestParams.put("sch", "sch");
 			Context con = getContext();
 			if (con == null) {
 				throw new NullPointerException();
 			}
 			// The image is read through the content resolver from the URI, not from the File. A
 			// null stream throws here.
-			requestParams.g("encoded_image", Objects.requireNonNull(con.getContentResolver().openInputStream(uri)));
+			requestParams.put("encoded_image", Objects.requireNonNull(con.getContentResolver().openInputStream(uri)));
 			Activity mActivity = getActivity();
 			if (mActivity == null) {
 				throw new NullPointerException();
 			}
-			client.m(mActivity.getApplicationContext(), str2, requestParams, new c_2() {
+			client.post(mActivity.getApplicationContext(), str2, requestParams, new AsyncHttpResponseHandler() {
 				@Override
-				public void s(int statusCode, @Nullable e_2[] headers, @Nullable byte[] body, @Nullable Throwable error) {
+				public void onFailure(int statusCode, @Nullable Header[] headers, @Nullable byte[] body, @Nullable Throwable error) {
 					FrameLayout loadingView = (FrameLayout) getCachedView(R.id.loadingView);
 					loadingView.setVisibility(View.GONE);
 
@@ -323,12 +324,12 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.Hist
 						}
 						// The count grows only when a result link was found. This is what feeds
 						// the limit of five in openSelectedPhoto.
-						app.increaseSearchCount();
+						app.recordImageSearch();
 						Intent intent = new Intent(getContext(), SearchActivity.class);
 						intent.putExtra("type", 4);
 						intent.putExtra("url", (String) reverseSearchRedirectURL.get());
 						startActivity(intent);
-						client.d();
+						client.cancelAllRequests(true);
 					} else {
 						// Every status other than 302 only shows a toast.
 						FragmentActivity activity = getActivity();
@@ -342,7 +343,7 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.Hist
 				}
 
 				@Override
-				public void x(int i, e_2[] headers, byte[] body) {
+				public void onSuccess(int i, Header[] headers, byte[] body) {
 				}
 			});
 		} catch (Throwable throwable) {
@@ -391,6 +392,10 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.Hist
 		public void onAdLoadFailed(@NotNull String index) {
 		}
 	};
+
+	public static HistoryFragment newInstance() {
+		return Companion.newInstance();
+	}
 
 	public static final class Companion {
 		public Companion() {

@@ -1,17 +1,16 @@
 package com.obrilor.photodownloader.tad.ui.fragment;
 
-import a.b.a.a.a_2;
-import a.b.a.a.c_2;
-import a.b.a.a.q;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import app.ads.listener.AdEventListener;
 import app.ads.manager.AdManager;
 import app.ads.model.AdInfoHolder;
-import app.common.lib.core.util.ImagePickerHelper;
-import app.common.lib.core.util.LogHelper;
-import app.common.lib.core.util.StorageUtils;
-import app.common.lib.core.util.TaskRunner;
-import app.common.lib.core.util.ToastHelper;
-import app.store.lib.core.helper.ShareHelper;
+import app.ads.util.Logger;
+import app.core.common.base.util.StorageUtils;
+import app.core.common.base.util.ToastHelper;
+import app.share.common.base.helper.ShareHelper;
+import lib.app.common.base.util.AsyncHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -36,16 +35,15 @@ import androidx.fragment.app.FragmentActivity;
 import com.obrilor.photodownloader.tad.R;
 import com.obrilor.photodownloader.tad.base.BaseFragment;
 import com.obrilor.photodownloader.tad.base.PhotoApp;
+import com.obrilor.photodownloader.tad.constant.URLConstant;
 import com.obrilor.photodownloader.tad.model.PhotoInfo;
 import com.obrilor.photodownloader.tad.ui.activity.ImagePreviewActivity;
+import com.obrilor.photodownloader.tad.ui.activity.ImageSelectorActivity;
 import com.obrilor.photodownloader.tad.ui.activity.PushAppActivity;
 import com.obrilor.photodownloader.tad.ui.activity.SearchActivity;
 import com.obrilor.photodownloader.tad.ui.activity.VipActivity;
 
-import b.a.a.a.e_2;
-
-import g.m.m;
-import g.m.n;
+import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -176,7 +174,7 @@ public class PhotoSearchFragment extends BaseFragment {
                     etInput = (EditText)PhotoSearchFragment.this.getCachedView(R.id.etInput);
                     etInput.getText().clear();
                 } else {
-                    ToastHelper.INSTANCE.showToast(2131624026);
+                    ToastHelper.INSTANCE.show(2131624026);
                 }
 
             }
@@ -186,7 +184,7 @@ public class PhotoSearchFragment extends BaseFragment {
             public final void onClick(View it) {
                 // Free users with 5 or more recorded searches are sent to VipActivity instead. VIP
                 // users are never limited.
-                if (!app.isVip() && app.getSearchCount() >= 5) {
+                if (!app.isVip() && app.getImageSearchCount() >= 5) {
                     Fragment fragment = PhotoSearchFragment.this;
                     FragmentActivity activity = PhotoSearchFragment.this.getActivity();
                     if (activity == null) {
@@ -200,7 +198,7 @@ public class PhotoSearchFragment extends BaseFragment {
                         throw new NullPointerException();
                     } else {
                         // Request code 100 is matched in onActivityResult.
-                        ImagePickerHelper.pickImage(activity, 100);
+                        ImageSelectorActivity.start(activity, 100);
                     }
                 }
 
@@ -210,7 +208,7 @@ public class PhotoSearchFragment extends BaseFragment {
         ((CardView)this.getCachedView(R.id.takePhoto)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                if (!app.isVip() && app.getSearchCount() >= 5) {
+                if (!app.isVip() && app.getImageSearchCount() >= 5) {
                     Fragment fragment = PhotoSearchFragment.this;
                     FragmentActivity activity = PhotoSearchFragment.this.getActivity();
                     if (activity == null) {
@@ -293,7 +291,7 @@ public class PhotoSearchFragment extends BaseFragment {
                     throw new NullPointerException();
                 }
 
-                shareHelper.openStore(context, "com.browserpro.videodownloader", "https://play.google.com/store/apps/details?id=com.browserpro.videodownloader");
+                shareHelper.openStorePage(context, "com.browserpro.videodownloader", "https://play.google.com/store/apps/details?id=com.browserpro.videodownloader");
             }
         }));
         ((RelativeLayout) this.getCachedView(R.id.adSS)).setOnClickListener((new View.OnClickListener() {
@@ -306,7 +304,7 @@ public class PhotoSearchFragment extends BaseFragment {
                     throw new NullPointerException();
                 }
 
-                shareHelper.openStore(context, "com.statussvaerforwa.savestatus.saver", "https://play.google.com/store/apps/details?id=com.statussvaerforwa.savestatus.save");
+                shareHelper.openStorePage(context, "com.statussvaerforwa.savestatus.saver", "https://play.google.com/store/apps/details?id=com.statussvaerforwa.savestatus.save");
             }
         }));
         ((RelativeLayout) this.getCachedView(R.id.adSm)).setOnClickListener((new View.OnClickListener() {
@@ -319,7 +317,7 @@ public class PhotoSearchFragment extends BaseFragment {
                     throw new NullPointerException();
                 }
 
-                shareHelper.openStore(context, "com.statusmaneger.savestatus.tad", "https://play.google.com/store/apps/details?id=com.statusmaneger.savestatus.tad");
+                shareHelper.openStorePage(context, "com.statusmaneger.savestatus.tad", "https://play.google.com/store/apps/details?id=com.statusmaneger.savestatus.tad");
             }
         }));
         ((ImageView)this.getCachedView(R.id.adPro)).setOnClickListener((new View.OnClickListener() {
@@ -332,7 +330,7 @@ public class PhotoSearchFragment extends BaseFragment {
                     throw new NullPointerException();
                 }
 
-                shareHelper.openStore(context, "com.obrilor.photodownloader.tad.pro", "https://play.google.com/store/apps/details?id=com.obrilor.photodownloader.tad.pro");
+                shareHelper.openStorePage(context, "com.obrilor.photodownloader.tad.pro", "https://play.google.com/store/apps/details?id=com.obrilor.photodownloader.tad.pro");
             }
         }));
     }
@@ -364,11 +362,11 @@ public class PhotoSearchFragment extends BaseFragment {
             // An AtomicReference lets the anonymous callback store the link into a variable
             // captured as final.
             final AtomicReference reverseSearchRedirectURL = new AtomicReference();
-            final a_2 client = new a_2();
-            client.c("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.11 (KHTML, like Gecko) Chrome/23.0.1271.97 Safari/537.11");
-            client.r(30000);
-            q params = new q();
-            params.k("sch", "sch");
+            final AsyncHttpClient client = new AsyncHttpClient();
+            client.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.11 (KHTML, like Gecko) Chrome/23.0.1271.97 Safari/537.11");
+            client.setTimeout(30000);
+            RequestParams params = new RequestParams();
+            params.put("sch", "sch");
             Context context = PhotoSearchFragment.this.getContext();
             if (context == null) {
                 throw new NullPointerException();
@@ -376,18 +374,18 @@ public class PhotoSearchFragment extends BaseFragment {
 
             // openInputStream can return null. requireNonNull fails there instead of building a
             // request with no image.
-            params.g("encoded_image", Objects.requireNonNull(context.getContentResolver().openInputStream(imageUri)));
+            params.put("encoded_image", Objects.requireNonNull(context.getContentResolver().openInputStream(imageUri)));
             FragmentActivity activity = PhotoSearchFragment.this.getActivity();
             if (activity == null) {
                 throw new NullPointerException();
             }
 
-            client.m(activity.getApplicationContext(), "https://www.google.com/searchbyimage/upload", params, new c_2() {
+            client.post(activity.getApplicationContext(), URLConstant.GOOGLE_REVERSE_IMAGE_SEARCH_URL, params, new AsyncHttpResponseHandler() {
                 @Override
-                public void x(int statusCode, @Nullable e_2[] headers, @Nullable byte[] responseBody) { }
+                public void onSuccess(int statusCode, @Nullable Header[] headers, @Nullable byte[] responseBody) { }
 
                 @Override
-                public void s(int statusCode, @Nullable e_2[] headers, @Nullable byte[] responseBody, @Nullable Throwable error) {
+                public void onFailure(int statusCode, @Nullable Header[] headers, @Nullable byte[] responseBody, @Nullable Throwable error) {
                     // Hidden on every outcome, before any branching.
                     FrameLayout loadingView = (FrameLayout)PhotoSearchFragment.this.getCachedView(R.id.loadingView);
                     loadingView.setVisibility(View.GONE);
@@ -404,7 +402,7 @@ public class PhotoSearchFragment extends BaseFragment {
                         while(links.hasNext()) {
                             Element link = links.next();
                             String redirectUrl = link.attr("href");
-                            if (n.k(redirectUrl, "/search?tbs=sbi:", false, 2, null)) {
+                            if (redirectUrl.startsWith("/search?tbs=sbi:")) {
                                 reverseSearchRedirectURL.set(redirectUrl);
                                 break;
                             }
@@ -414,13 +412,13 @@ public class PhotoSearchFragment extends BaseFragment {
                         // With no matching anchor, or an empty href, a toast is shown and nothing
                         // is saved or opened.
                         if (redirect == null || ((CharSequence)redirect).length() == 0) {
-                            ToastHelper.INSTANCE.showToast(2131624067);
+                            ToastHelper.INSTANCE.show(2131624067);
                         } else {
                             // Runs on the background executor. Type 3 files already sit in the
                             // save dir from takePhoto, so they are posted as they are. Other types
                             // are copied there first. If a file of that name already exists, or
                             // the copy fails, nothing is posted.
-                            TaskRunner.INSTANCE.getExecutor().when(new Runnable() {
+                            AsyncHelper.INSTANCE.getManager().when(new Runnable() {
                                 @Override
                                 public final void run() {
                                     PhotoInfo info = new PhotoInfo();
@@ -435,12 +433,12 @@ public class PhotoSearchFragment extends BaseFragment {
                                         info.setCreateTime(file.lastModified());
                                         EventBus.getDefault().post(new AdInfoHolder(info));
                                     } else {
-                                        target = new File(StorageUtils.INSTANCE.getSaveDir(), file.getName());
+                                        target = new File(StorageUtils.Companion.getPhotoDir(), file.getName());
                                         if (target.exists()) {
                                             return;
                                         }
 
-                                        if (StorageUtils.INSTANCE.getFileCopier().copy(file, target)) {
+                                        if (StorageUtils.Companion.getInstance().copyFile(file, target)) {
                                             name = target.getName();
                                             info.setName(name);
                                             path = target.getPath();
@@ -459,7 +457,7 @@ public class PhotoSearchFragment extends BaseFragment {
                             intent.putExtra("type", searchType);
                             intent.putExtra("url", (String) reverseSearchRedirectURL.get());
                             PhotoSearchFragment.this.startActivity(intent);
-                            client.d();
+                            client.cancelAllRequests(true);
                         }
                     } else {
                         FragmentActivity activity = PhotoSearchFragment.this.getActivity();
@@ -485,13 +483,13 @@ public class PhotoSearchFragment extends BaseFragment {
      * "PHOTO.JPG" qualifies. Others get the error toast.
      */
     public final void searchByImageUrl(@NotNull String url) {
-        if (!m.c(url.toLowerCase(), ".jpg", false, 2, null)) {
+        if (!url.toLowerCase().endsWith(".jpg")) {
             String lowerUrl = url.toLowerCase();
-            if (!m.c(lowerUrl, ".png", false, 2, null)) {
+            if (!lowerUrl.endsWith(".png")) {
                 lowerUrl = url.toLowerCase();
-                if (!m.c(lowerUrl, ".gif", false, 2, null)) {
+                if (!lowerUrl.endsWith(".gif")) {
                     lowerUrl = url.toLowerCase();
-                    if (!m.c(lowerUrl, ".webp", false, 2, null)) {
+                    if (!lowerUrl.endsWith(".webp")) {
                         FragmentActivity activity = this.getActivity();
                         if (activity == null) {
                             throw new NullPointerException();
@@ -521,14 +519,14 @@ public class PhotoSearchFragment extends BaseFragment {
      */
     public final void takePhoto() {
         try {
-            File takePhotoDir = new File(StorageUtils.INSTANCE.getSaveDir());
+            File takePhotoDir = new File(StorageUtils.Companion.getPhotoDir());
             if (!takePhotoDir.exists()) {
                 takePhotoDir.mkdirs();
             }
 
             // The name is the current time in milliseconds, so repeated shots get distinct files.
             this.cameraFile = new File(takePhotoDir.getPath() + "/" + System.currentTimeMillis() + ".jpg");
-            LogHelper.INSTANCE.debug(this.getLogTag(), "cameraSavePath:" + this.cameraFile);
+            Logger.instance.log(this.getLogTag(), "cameraSavePath:" + this.cameraFile);
             File photoFile = this.cameraFile;
             if (photoFile == null) {
                 throw new NullPointerException();
@@ -545,8 +543,8 @@ public class PhotoSearchFragment extends BaseFragment {
 
             Intent takePhoto = new Intent("android.media.action.IMAGE_CAPTURE");
             if (Build.VERSION.SDK_INT >= 24) {
-                Context appContext = PhotoApp.Companion.getAppContext();
-                String authority = PhotoApp.Companion.getAppContext().getPackageName() + ".FileProvider";
+                Context appContext = PhotoApp.Companion.getContext();
+                String authority = PhotoApp.Companion.getContext().getPackageName() + ".FileProvider";
                 photoFile = this.cameraFile;
                 if (photoFile == null) {
                     throw new NullPointerException();
@@ -584,7 +582,7 @@ public class PhotoSearchFragment extends BaseFragment {
         if (requestCode == 100) {
             // -1 is RESULT_OK, so cancelled picks are ignored.
             if (resultCode == -1) {
-                String path = ImagePickerHelper.getPathFromIntent(data);
+                String path = ImageSelectorActivity.getImagePath(data);
                 // An empty path from the picker starts no search.
                 if (path.length() > 0) {
                     file = new File(path);
@@ -702,6 +700,10 @@ public class PhotoSearchFragment extends BaseFragment {
     /**
      * Factory with no arguments; the fragment takes no bundle.
      */
+    public static PhotoSearchFragment newInstance() {
+        return Companion.newInstance();
+    }
+
     public static final class Companion {
         @NotNull
         public final PhotoSearchFragment newInstance() {

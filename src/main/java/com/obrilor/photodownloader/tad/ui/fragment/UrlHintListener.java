@@ -1,6 +1,6 @@
 package com.obrilor.photodownloader.tad.ui.fragment;
 
-import app.common.lib.core.util.ToastHelper;
+import app.core.common.base.util.ToastHelper;
 
 import android.view.View;
 
@@ -12,6 +12,6 @@ public final class UrlHintListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ToastHelper.INSTANCE.showToast("Type or paste the URL in the input box");
+        ToastHelper.INSTANCE.showText("Type or paste the URL in the input box");
     }
 }
