@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import app.ads.manager.AdManager;
 import app.ads.manager.BillingManager;
 import app.ads.manager.PhotoRepository;
@@ -19,6 +21,7 @@ import com.obrilor.photodownloader.tad.base.PhotoApp;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -59,8 +62,11 @@ public abstract class AppTestSupport {
         PhotoApp.Companion.setAdLeftApplication(false);
         PhotoApp.Companion.setPushShown(false);
         PhotoApp.Companion.setFirstLaunchHandled(false);
-        if (uploadServer == null) {
+        // Test classes of other sandboxes (e.g. native graphics) load this class again: the JVM's
+        // properties tell whether one of them has started the server already.
+        if (uploadServer == null && !System.getProperties().containsKey("test.upload.server")) {
             uploadServer = ReverseSearchServer.start(18765);
+            System.getProperties().put("test.upload.server", uploadServer);
         }
     }
 
@@ -71,6 +77,14 @@ public abstract class AppTestSupport {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+    }
+
+    /** FileProvider keeps its roots in a static map, but each test has new storage folders. */
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Runs the main looper (and lets background work go on) until the condition holds. */

@@ -143,7 +143,7 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener,
                         val sharedUrl = intent.getSharedUrl()
                         // getSharedUrl has already shown a toast when this is null.
                         if (sharedUrl.isNullOrEmpty()) return
-                        photoSearchFragment!!.searchByImageUrl(sharedUrl)
+                        AsyncHelper.getManager().`when`(DelayTask).done { photoSearchFragment!!.searchByImageUrl(sharedUrl) }
                     }
                 }
             }
