@@ -96,13 +96,14 @@ public final class PhotoRepository {
     }
 
     /**
-     * Files are appended without clearing, so a second reload adds every file again. A missing
-     * directory or a failed listing leaves the list unchanged.
+     * Each reload lists the folder afresh. A missing directory or a failed listing leaves the
+     * list unchanged.
      */
     public final void scanFiles() {
         File[] fileArr;
         File hideFile = new File(StorageUtils.Companion.getPhotoDir());
         if (hideFile.exists() && (fileArr = hideFile.listFiles()) != null) {
+            this.scannedFiles.clear();
             int length = (int) fileArr.length;
             for (int i = 0; i < length; ++i) {
                 File file = fileArr[i];

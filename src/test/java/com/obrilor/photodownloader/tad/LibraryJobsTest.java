@@ -118,6 +118,7 @@ public class LibraryJobsTest extends AppTestSupport {
     public void tabsSwitchPagesAndTapShowsLoadedTabAd() {
         AdRequest.setTestFill(true);
         MainActivity main = launch().get();
+        assertTrue("splash saw the loaded enter_app ad", AdManager.getInstance().getLastLoadResult());
         ViewPager pager = main.findViewById(R.id.viewPager);
         assertTrue(page(main, R.id.tabHistory, Fragment.class) instanceof HistoryFragment);
         assertTrue(main.findViewById(R.id.tabHistory).isSelected());
@@ -150,6 +151,8 @@ public class LibraryJobsTest extends AppTestSupport {
         row(history, R.id.historyList, 1).itemView.findViewById(R.id.delete).performClick();
         assertEquals(1, history.adapter.getItemCount());
         assertFalse(old.exists());
+        // A new main screen (rotation, reopening) lists the folder again, not twice.
+        assertEquals(1, page(main(), R.id.tabHistory, HistoryFragment.class).adapter.getItemCount());
     }
 
     @Test

@@ -11,6 +11,6 @@ public final class EnterAppTask implements Runnable {
     @Override
     public final void run() {
         AdManager.Companion.getInstance().refreshAllLoaded();
-        AdManager.Companion.getInstance().isAdLoaded("enter_app");
+        AdManager.Companion.getInstance().isAdLoaded("ca-app-pub-0000000000000000/4000000001");
     }
 }

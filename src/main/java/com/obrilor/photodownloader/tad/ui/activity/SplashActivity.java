@@ -56,7 +56,7 @@ public final class SplashActivity extends BaseActivity {
 
     public final void enterApp() {
         AdManager.Companion.getInstance().refreshAllLoaded();
-        AdManager.Companion.getInstance().isAdLoaded("enter_app");
+        AdManager.Companion.getInstance().isAdLoaded("ca-app-pub-0000000000000000/4000000001");
         AsyncHelper.INSTANCE.getManager().when(new Runnable() {
             @Override
             public void run() {
