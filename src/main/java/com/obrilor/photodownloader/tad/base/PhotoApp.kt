@@ -2,6 +2,7 @@ package com.obrilor.photodownloader.tad.base
 
 import app.ads.manager.AdManager
 import app.ads.manager.BillingManager
+import app.core.common.base.util.UrlChecker
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -13,9 +14,6 @@ import com.obrilor.photodownloader.tad.constant.Constants
 import com.obrilor.photodownloader.tad.service.DaemonService
 import com.obrilor.photodownloader.tad.ui.activity.SplashActivity
 import org.litepal.LitePal
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 /**
  * The application: daily free-use counters, the VIP state saved from verified purchases, and the
@@ -171,7 +169,7 @@ class PhotoApp : Application() {
         /** Called each minute by DaemonService: a new day starts the counters again. */
         fun onTimeTick() {
             val prefs = instance?.prefs ?: return
-            val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
+            val today = UrlChecker.formatDate(System.currentTimeMillis())
             if (today != prefs.getString(Constants.Key.CURRENT_DATE, null)) {
                 prefs.edit()
                     .putInt(Constants.Key.KEYWORD_SEARCH_COUNT, 0)
