@@ -107,6 +107,10 @@ public final class PhotoRepository {
             int length = (int) fileArr.length;
             for (int i = 0; i < length; ++i) {
                 File file = fileArr[i];
+                if (file.length() == 0) {
+                    // an empty file (a cancelled camera capture) is no searched image
+                    continue;
+                }
                 PhotoInfo photoInfo = new PhotoInfo();
                 String name = file.getName();
                 photoInfo.setName(name);

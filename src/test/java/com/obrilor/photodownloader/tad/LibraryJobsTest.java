@@ -129,6 +129,8 @@ public class LibraryJobsTest extends AppTestSupport {
         main.findViewById(R.id.tabPhoto).performClick();
         assertEquals(0, pager.getCurrentItem());
         assertEquals("click_tab ad shown", shown + 1, app.getAdShowCount());
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled); // the gallery's load returns to a page with no view
     }
 
     @Test
@@ -207,6 +209,10 @@ public class LibraryJobsTest extends AppTestSupport {
         waitFor(() -> detail.adapter.getItemCount() == 1 && gallery.adapter.getItemCount() == 2);
         assertEquals(1, LitePal.findAll(PhotoInfo.class).size());
         assertFalse(new File(newest.getPath()).exists());
+        assertEquals("the photo now shown", older.getPath(), detail.currentPhoto.getPath());
+        detail.findViewById(R.id.photoDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        waitFor(detail::isFinishing);
     }
 
     @Test

@@ -97,7 +97,7 @@ public class SearchJobsTest extends AppTestSupport {
     /** The results link the upload server gives for these bytes. */
     static String resultLink(File image) throws Exception {
         byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(Files.readAllBytes(image.toPath()));
-        return "/search?tbs=sbi:" + HexFormat.of().formatHex(sha1);
+        return "http://localhost:18765/search?tbs=sbi:" + HexFormat.of().formatHex(sha1);
     }
 
     static File galleryImage() throws Exception {
@@ -179,7 +179,7 @@ public class SearchJobsTest extends AppTestSupport {
         assertEquals(main.getString(R.string.empty_input), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        assertEquals("https://www.google.com/search?q=cat&tbm=isch&hl=en", loaded(search(main, "cat")));
+        assertEquals("https://www.google.com/search?q=salt%20%26%20pepper&tbm=isch&hl=en", loaded(search(main, "salt & pepper")));
     }
 
     @Test
@@ -213,6 +213,10 @@ public class SearchJobsTest extends AppTestSupport {
     public void job6CameraPhotoIsSearched() throws Exception {
         installCamera();
         MainActivity main = openMain(null);
+        main.findViewById(R.id.takePhoto).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        RecyclerView history = openMain(null).findViewById(R.id.historyList);
+        assertEquals("a cancelled capture is no searched image", 0, history.getAdapter().getItemCount());
         main.findViewById(R.id.takePhoto).performClick();
         File photo = shootPhoto(main, png(20, 20));
 

@@ -88,7 +88,7 @@ public class SearchRulesTest extends AppTestSupport {
                 .getBytes(StandardCharsets.UTF_8);
         new ReverseSearchCallback(search, new AtomicReference<>(""), 3, image, new AsyncHttpClient())
                 .onFailure(302, null, page, null);
-        assertEquals("/search?tbs=sbi:first", loaded(search));
+        assertEquals("http://localhost:18765/search?tbs=sbi:first", loaded(search));
         assertEquals(3, search.searchType);
         assertEquals(1, app.getImageSearchCount());
     }

@@ -39,6 +39,7 @@ import com.obrilor.photodownloader.tad.ui.activity.SplashActivity;
 import com.obrilor.photodownloader.tad.ui.activity.VipActivity;
 import com.obrilor.photodownloader.tad.ui.fragment.PhotoSearchFragment;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -191,6 +192,8 @@ public class VipAdJobsTest extends AppTestSupport {
         MainActivity third = main();
         assertEquals("enter_app shown", shown + 1, app.getAdShowCount());
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse("the loading screen closes itself", ShadowDialog.getLatestDialog().isShowing());
         assertNull("VIP guide only once", shadowOf(third).getNextStartedActivity());
     }
 

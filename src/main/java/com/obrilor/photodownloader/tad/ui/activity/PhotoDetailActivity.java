@@ -161,6 +161,12 @@ public final class PhotoDetailActivity extends BaseActivity {
                                 }
                                 activity.position = photoAdapter.getItemCount() - 1;
                             }
+                            // The photo now shown is the current one; with none left the screen closes.
+                            if (photoAdapter.getItemCount() == 0) {
+                                PhotoDetailActivity.this.finish();
+                            } else {
+                                PhotoDetailActivity.this.currentPhoto = (PhotoInfo) photoAdapter.getPhotos().get(PhotoDetailActivity.this.position);
+                            }
 
                             EventBus.getDefault().post(new DeleteItemEvent());
                             toastHelper = ToastHelper.INSTANCE;

@@ -54,6 +54,7 @@ import com.obrilor.photodownloader.tad.model.PhotoInfo;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
+import java.net.URI;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -200,16 +201,22 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
         });
 
         // With no url extra, a search is built from the keyword. For example, "cat" gives
-        // "...search?q=cat&tbm=isch&hl=en". The keyword is inserted as is.
+        // "...search?q=cat&tbm=isch&hl=en". The keyword is URL-encoded first.
         if (Intrinsics.areEqual(SearchActivity.this.url, "")) {
             String format = "https://www.google.com/search?q=%s&tbm=isch&hl=en";
-            Object[] args = new Object[]{this.keyword};
+            Object[] args = new Object[]{Uri.encode(this.keyword)};
             String formatted = String.format(format, Arrays.copyOf(args, 1));
             Intrinsics.checkExpressionValueIsNotNull(formatted, "java.lang.String.format(format, *args)");
             SearchActivity.this.url = formatted;
         }
+        SearchActivity.this.url = resolveUrl(SearchActivity.this.url);
         WebView webView = (WebView) this.getCachedView(R.id.searchWebView);
         webView.loadUrl(url);
+    }
+
+    /** The upload reply's link is relative ("/search?tbs=sbi:..."): it is resolved against the upload address. */
+    public static String resolveUrl(String link) {
+        return link.startsWith("/") ? URI.create(URLConstant.GOOGLE_REVERSE_IMAGE_SEARCH_URL).resolve(link).toString() : link;
     }
 
     /**

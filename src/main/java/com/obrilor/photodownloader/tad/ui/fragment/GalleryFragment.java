@@ -219,11 +219,16 @@ public class GalleryFragment extends BaseFragment implements GalleryAdapter.Gall
 	/**
 	 * Runs the shared loader through AsyncHelper. An empty result only swaps in the empty view
 	 * and leaves the adapter's previous data untouched.
+	 * A page whose view the pager has destroyed is left alone; initViews loads again when the
+	 * view is made again.
 	 */
 	public final void loadPhotos() {
 		AsyncHelper.INSTANCE.getManager().when(GalleryPhotoLoader.instance).done(new DoneCallback<List<PhotoInfo>>() {
 			@Override
 			public void onDone(List<PhotoInfo> result) {
+				if (getView() == null) {
+					return;
+				}
 				if (!result.isEmpty()) {
 					GalleryAdapter galleryAdapter = adapter;
 					if (galleryAdapter == null) {
