@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -31,6 +32,7 @@ import com.obrilor.photodownloader.tad.ui.fragment.HistoryFragment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -227,5 +229,9 @@ public class LibraryJobsTest extends AppTestSupport {
         assertEquals("Resolution:40x20", ((TextView) info.findViewById(R.id.resolution)).getText().toString());
         assertEquals("Size:" + StorageUtils.Companion.formatSize(photo.getSize()),
                 ((TextView) info.findViewById(R.id.photoSize)).getText().toString());
+        ArrayList<View> up = new ArrayList<>();
+        info.findViewById(R.id.toolbar).findViewsWithText(up, "Navigate up", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        up.get(0).performClick();
+        assertTrue("the toolbar's up arrow closes the screen", info.isFinishing());
     }
 }

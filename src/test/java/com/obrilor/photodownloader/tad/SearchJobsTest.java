@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3 to 9: the searches from the search page, shares into the app, the results screen. */
@@ -255,6 +256,7 @@ public class SearchJobsTest extends AppTestSupport {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void job8ResultPhotoIsDownloadedSavedAndShown() throws Exception {
         byte[] photo = png(40, 30);
         HttpServer server = photoServer(photo);
