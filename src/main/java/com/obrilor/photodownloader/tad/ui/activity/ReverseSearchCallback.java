@@ -74,8 +74,7 @@ public final class ReverseSearchCallback extends AsyncHttpResponseHandler {
                 SearchActivity searchActivity = this.activity;
                 Object redirectUrl = this.$redirectUrlRef.get();
                 Intrinsics.checkExpressionValueIsNotNull(redirectUrl, "reverseSearchRedirectURL.get()");
-                SearchActivity.setUrl$p(searchActivity, (String) redirectUrl);
-                SearchActivity.setUrl$p(searchActivity, SearchActivity.resolveUrl(SearchActivity.getUrl$p(searchActivity)));
+                SearchActivity.setUrl$p(searchActivity, SearchActivity.resolveUrl((String) redirectUrl));
                 ((WebView) this.activity.getCachedView(R.id.searchWebView)).loadUrl(SearchActivity.getUrl$p(this.activity));
                 this.$httpClient.cancelAllRequests(true);
                 return;
