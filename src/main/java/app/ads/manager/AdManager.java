@@ -293,10 +293,10 @@ public final class AdManager {
                 }
             }
 
-            if (!this.ads.containsKey("click_photo")) {
+            if (!this.ads.containsKey("ca-app-pub-0000000000000000/3000000001")) {
                 this.loadAdsFor(this.photoIds, "click_photo");
             } else {
-                ad = this.ads.get("click_photo");
+                ad = this.ads.get("ca-app-pub-0000000000000000/3000000001");
                 if (ad != null && !ad.isLoaded()) {
                     this.loadAdsFor(this.photoIds, "click_photo");
                 }
@@ -311,10 +311,10 @@ public final class AdManager {
                 }
             }
 
-            if (!this.ads.containsKey("click_tab")) {
+            if (!this.ads.containsKey("ca-app-pub-0000000000000000/5000000001")) {
                 this.loadAdsFor(this.tabIds, "click_tab");
             } else {
-                ad = this.ads.get("click_tab");
+                ad = this.ads.get("ca-app-pub-0000000000000000/5000000001");
                 if (ad != null && !ad.isLoaded()) {
                     this.loadAdsFor(this.tabIds, "click_tab");
                 }

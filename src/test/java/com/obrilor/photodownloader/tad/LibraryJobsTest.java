@@ -33,6 +33,7 @@ import com.obrilor.photodownloader.tad.ui.fragment.HistoryFragment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -212,6 +213,7 @@ public class LibraryJobsTest extends AppTestSupport {
         assertEquals(1, LitePal.findAll(PhotoInfo.class).size());
         assertFalse(new File(newest.getPath()).exists());
         assertEquals("the photo now shown", older.getPath(), detail.currentPhoto.getPath());
+        assertEquals(Map.of(UrlChecker.Companion.formatDate(older.getCreateTime()), 1), gallery.adapter.dateCounts);
         detail.findViewById(R.id.photoDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         waitFor(detail::isFinishing);

@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,7 +149,10 @@ public class SearchJobsTest extends AppTestSupport {
 
     /** The picker that host opened: tap the first cell, confirm the preview. */
     static void pickFirstImage(Activity host) {
-        ImageSelectorActivity picker = follow(host, ImageSelectorActivity.class).get();
+        ActivityController<ImageSelectorActivity> controller = follow(host, ImageSelectorActivity.class);
+        waitFor(() -> ((RecyclerView) controller.get().findViewById(R.id.recyclerView)).getChildCount() > 0);
+        // the user turns the phone: the new grid shows the images again
+        ImageSelectorActivity picker = controller.recreate().get();
         RecyclerView grid = picker.findViewById(R.id.recyclerView);
         waitFor(() -> grid.getChildCount() > 0);
         grid.getChildAt(0).performClick();
@@ -198,6 +202,14 @@ public class SearchJobsTest extends AppTestSupport {
     @Test
     public void job5PickedImageIsSearchedKeptAndListed() throws Exception {
         File image = galleryImage();
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        left.get().findViewById(R.id.viewPhoto).performClick();
+        pickFirstImage(left.get());
+        left.pause().stop().destroy();
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertNull("the upload's reply to a closed screen opens nothing", shadowOf(left.get()).getNextStartedActivity());
+
         MainActivity main = openMain(null);
         main.findViewById(R.id.viewPhoto).performClick();
         pickFirstImage(main);

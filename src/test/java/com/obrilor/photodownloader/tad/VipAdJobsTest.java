@@ -14,7 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -153,7 +155,7 @@ public class VipAdJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void promotedAppsOpenStorePages() {
+    public void promotedAppsOpenStorePages() throws Exception {
         MainActivity main = main();
         View page = current(main, PhotoSearchFragment.class).getView();
         int[] cards = {R.id.adPd, R.id.adSS, R.id.adSm, R.id.adPro};
@@ -169,6 +171,18 @@ public class VipAdJobsTest extends AppTestSupport {
             push.findViewById(buttons[i]).performClick();
             assertEquals("market://details?id=" + apps[2 - i], started(push).getDataString());
         }
+        // With no store app, a browser opens the same app's store page.
+        ComponentName browser = new ComponentName("test.browser", "test.browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        shadowOf(app).checkActivities(true);
+        page.findViewById(R.id.adSS).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=" + apps[1], started(main).getDataString());
+        push.findViewById(R.id.installSs).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=" + apps[1], started(push).getDataString());
     }
 
     @Test

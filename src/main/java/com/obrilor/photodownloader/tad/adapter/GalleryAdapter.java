@@ -76,6 +76,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final void setData(@NotNull List<PhotoInfo> data) {
         this.items.clear();
         this.items.addAll(data);
+        this.dateCounts.clear();
         countByDate();
         notifyDataSetChanged();
     }

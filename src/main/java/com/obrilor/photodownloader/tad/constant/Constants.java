@@ -88,7 +88,7 @@ public final class Constants {
         public static final String PACKAGE_PRO = "com.obrilor.photodownloader.tad.pro";
         public static final String PACKAGE_PD = "com.browserpro.videodownloader";
         public static final String URL_SM = "https://play.google." + "com/store/apps/details?id=" + PACKAGE_SM;
-        public static final String URL_SS = "https://play.google.com/store/apps/details?id=com.statussvaerforwa.savestatus.save";
+        public static final String URL_SS = "https://play.google.com/store/apps/details?id=" + PACKAGE_SS;
         public static final String URL_PRO = "https://play.google.com/store/apps/details?id=" + PACKAGE_PRO;
         public static final String URL_PD = "https://play.google.com/store/apps/details?id=com.browserpro.videodownloader";
         public static final Url INSTANCE = new Url();

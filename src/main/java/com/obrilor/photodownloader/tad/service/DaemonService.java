@@ -47,7 +47,7 @@ public class DaemonService extends AbsWorkService {
         // notifications on Android O and later have no channel.
         notificationBuilder = new NotificationCompat.Builder(this, "PhotoSearch");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            notificationBuilder.setPriority(NotificationManager.IMPORTANCE_HIGH);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         } else {
             notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
         }

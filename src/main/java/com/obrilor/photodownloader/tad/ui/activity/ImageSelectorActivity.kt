@@ -83,6 +83,9 @@ class ImageSelectorActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Curs
     override fun onLoadFinished(loader: Loader<Cursor>, data: Cursor?) {
         // A null or empty cursor leaves the grid as it is and shows no message.
         if (data == null || data.count == 0) return
+        // A retained cursor comes again after rotation, and a reload brings every image again.
+        images.clear()
+        data.moveToPosition(-1)
         while (data.moveToNext()) {
             // Column 0 is MediaColumns.DATA, the only column in PROJECTION.
             val path = data.getString(0)

@@ -228,6 +228,7 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener,
 
     override fun onDestroy() {
         super.onDestroy()
+        findViewById<AdView>(R.id.banner).destroy()
         // Clearing the flag lets the next MainActivity run the enter-app flow in onResume again.
         PhotoApp.setFirstLaunchHandled(false)
     }

@@ -44,7 +44,7 @@ public final class PushAppActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 PhotoApp.Companion.setPushShown(true);
-                ShareHelper.INSTANCE.openStorePage(PushAppActivity.this, "com.statussvaerforwa.savestatus.saver", "https://play.google.com/store/apps/details?id=com.statussvaerforwa.savestatus.save");
+                ShareHelper.INSTANCE.openStorePage(PushAppActivity.this, "com.statussvaerforwa.savestatus.saver", "https://play.google.com/store/apps/details?id=com.statussvaerforwa.savestatus.saver");
             }
         });
         ((Button) getCachedView(R.id.installPd)).setOnClickListener(new View.OnClickListener() {

@@ -25,7 +25,7 @@ import org.jsoup.nodes.Element;
 
 /**
  * Handles the reply to the reverse image upload. Only onFailure acts, and it expects status 302;
- * onSuccess ignores every reply.
+ * onSuccess hands a 2xx reply to it.
  */
 public final class ReverseSearchCallback extends AsyncHttpResponseHandler {
     public final SearchActivity activity;
@@ -36,6 +36,7 @@ public final class ReverseSearchCallback extends AsyncHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, @Nullable Header[] headers, @Nullable byte[] responseBody) {
+        onFailure(statusCode, headers, responseBody, null);
     }
 
     @Override

@@ -326,6 +326,7 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
         // The WebView is removed from its parent before destroy so it is no longer attached when
         // torn down.
         EventBus.getDefault().unregister(this);
+        this.mainHandler.removeCallbacks(this.reloadRunnable);
         ((ConstraintLayout) this.getCachedView(R.id.rootView)).removeView((WebView) this.getCachedView(R.id.searchWebView));
         ((WebView) this.getCachedView(R.id.searchWebView)).destroy();
     }

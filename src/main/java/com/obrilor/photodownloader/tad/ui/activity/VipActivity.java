@@ -373,12 +373,13 @@ public final class VipActivity extends BaseActivity implements BillingManager.Bi
                 public void onPositiveClick(@NotNull View view) {
                     // Retries with the last chosen product, because skuId and skuType keep the
                     // values of the last tapped tile.
-                    VipActivity.access$launchPurchase(VipActivity.this);
                     Dialog shownDialog = VipActivity.access$getDialog$p(VipActivity.this);
                     if (shownDialog == null) {
                         throw new NullPointerException();
                     }
                     shownDialog.dismiss();
+                    // The dialog closes first, so a failed retry can show it again.
+                    VipActivity.access$launchPurchase(VipActivity.this);
                 }
             });
             confirmDialog.setNegativeClickListener(new NegativeClickListener() {

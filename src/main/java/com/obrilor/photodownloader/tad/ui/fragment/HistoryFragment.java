@@ -171,6 +171,10 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.Hist
 			throw new NullPointerException();
 		}
 		historyAdapter.addItem(event.getInfo());
+		// A page whose view is gone shows the added row when its view is made again.
+		if (getView() == null) {
+			return;
+		}
 		TextView emptyView = (TextView) getCachedView(R.id.emptyView);
 		if (emptyView.getVisibility() == View.VISIBLE) {
 			TextView emptyView2 = (TextView) getCachedView(R.id.emptyView);
@@ -294,6 +298,10 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.Hist
 			client.post(mActivity.getApplicationContext(), str2, requestParams, new AsyncHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, @Nullable Header[] headers, @Nullable byte[] body, @Nullable Throwable error) {
+					// The page's view is gone: nothing is shown or opened.
+					if (getView() == null) {
+						return;
+					}
 					FrameLayout loadingView = (FrameLayout) getCachedView(R.id.loadingView);
 					loadingView.setVisibility(View.GONE);
 
@@ -344,6 +352,7 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.Hist
 
 				@Override
 				public void onSuccess(int i, Header[] headers, byte[] body) {
+					onFailure(i, headers, body, null);
 				}
 			});
 		} catch (Throwable throwable) {

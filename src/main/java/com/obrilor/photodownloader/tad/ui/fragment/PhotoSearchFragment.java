@@ -304,7 +304,7 @@ public class PhotoSearchFragment extends BaseFragment {
                     throw new NullPointerException();
                 }
 
-                shareHelper.openStorePage(context, "com.statussvaerforwa.savestatus.saver", "https://play.google.com/store/apps/details?id=com.statussvaerforwa.savestatus.save");
+                shareHelper.openStorePage(context, "com.statussvaerforwa.savestatus.saver", "https://play.google.com/store/apps/details?id=com.statussvaerforwa.savestatus.saver");
             }
         }));
         ((RelativeLayout) this.getCachedView(R.id.adSm)).setOnClickListener((new View.OnClickListener() {
@@ -382,10 +382,14 @@ public class PhotoSearchFragment extends BaseFragment {
 
             client.post(activity.getApplicationContext(), URLConstant.GOOGLE_REVERSE_IMAGE_SEARCH_URL, params, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, @Nullable Header[] headers, @Nullable byte[] responseBody) { }
+                public void onSuccess(int statusCode, @Nullable Header[] headers, @Nullable byte[] responseBody) { onFailure(statusCode, headers, responseBody, null); }
 
                 @Override
                 public void onFailure(int statusCode, @Nullable Header[] headers, @Nullable byte[] responseBody, @Nullable Throwable error) {
+                    // The page's view is gone: nothing is shown or opened.
+                    if (PhotoSearchFragment.this.getView() == null) {
+                        return;
+                    }
                     // Hidden on every outcome, before any branching.
                     FrameLayout loadingView = (FrameLayout)PhotoSearchFragment.this.getCachedView(R.id.loadingView);
                     loadingView.setVisibility(View.GONE);
