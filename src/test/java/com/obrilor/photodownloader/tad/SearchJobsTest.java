@@ -202,14 +202,6 @@ public class SearchJobsTest extends AppTestSupport {
     @Test
     public void job5PickedImageIsSearchedKeptAndListed() throws Exception {
         File image = galleryImage();
-        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
-        left.get().findViewById(R.id.viewPhoto).performClick();
-        pickFirstImage(left.get());
-        left.pause().stop().destroy();
-        long settled = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > settled);
-        assertNull("the upload's reply to a closed screen opens nothing", shadowOf(left.get()).getNextStartedActivity());
-
         MainActivity main = openMain(null);
         main.findViewById(R.id.viewPhoto).performClick();
         pickFirstImage(main);
@@ -220,6 +212,14 @@ public class SearchJobsTest extends AppTestSupport {
         waitFor(() -> history.getAdapter().getItemCount() == 1);
         assertTrue(kept.exists());
         assertEquals(1, app.getImageSearchCount());
+
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        left.get().findViewById(R.id.viewPhoto).performClick();
+        pickFirstImage(left.get());
+        left.pause().stop().destroy();
+        long settled = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals("the upload's reply to a closed screen is left alone", 1, app.getImageSearchCount());
     }
 
     @Test
