@@ -27,7 +27,7 @@ import org.jetbrains.annotations.NotNull;
  * Displays an image and returns its path back to the calling activity.
  */
 public final class ImagePreviewActivity extends BaseActivity {
-  public HashMap _$_findViewCache;
+  public HashMap viewCache;
   public String mPath;
 
   @Override
@@ -37,7 +37,7 @@ public final class ImagePreviewActivity extends BaseActivity {
 
   @Override
   public void initViews() {
-    setSupportActionBar((Toolbar) _$_findCachedViewById(R.id.toolbar));
+    setSupportActionBar((Toolbar) getCachedView(R.id.toolbar));
 
     readIntentPath();
 
@@ -46,9 +46,9 @@ public final class ImagePreviewActivity extends BaseActivity {
         .load(mPath)
         .apply(options.placeholder(2131034208))
         .apply(options.centerCrop())
-        .into((ImageView) _$_findCachedViewById(R.id.preview));
+        .into((ImageView) getCachedView(R.id.preview));
 
-    ((Button) _$_findCachedViewById(R.id.selectImage)).setOnClickListener((View v) -> {
+    ((Button) getCachedView(R.id.selectImage)).setOnClickListener((View v) -> {
       // Show the interstitial if one is ready; the path is returned once it closes.
       if (AdManager.Companion.getInstance().hasLoadedAd("click_search")) {
         AdManager.Companion.getInstance().showAd("click_search", ImagePreviewActivity.this);
@@ -59,14 +59,14 @@ public final class ImagePreviewActivity extends BaseActivity {
     });
   }
 
-  public View _$_findCachedViewById(int i) {
-    if (_$_findViewCache == null) {
-      _$_findViewCache = new HashMap();
+  public View getCachedView(int i) {
+    if (viewCache == null) {
+      viewCache = new HashMap();
     }
-    View view = (View) _$_findViewCache.get(i);
+    View view = (View) viewCache.get(i);
     if (view == null) {
       view = findViewById(i);
-      _$_findViewCache.put(i, view);
+      viewCache.put(i, view);
     }
     return view;
   }

@@ -62,7 +62,7 @@ import org.jsoup.nodes.Element;
 import org.litepal.LitePal;
 
 public final class PhotoDetailActivity extends BaseActivity {
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
     public int position;
 
     public PhotoInfo currentPhoto;
@@ -88,29 +88,29 @@ public final class PhotoDetailActivity extends BaseActivity {
     public void initViews() {
         this.readImagePathExtra();
         this.setupToolbar();
-        RecyclerView photoList = (RecyclerView) this._$_findCachedViewById(R.id.photoList);
+        RecyclerView photoList = (RecyclerView) this.getCachedView(R.id.photoList);
         Intrinsics.checkExpressionValueIsNotNull(photoList, "photoList");
         photoList.setLayoutManager(new CustomLayoutManager(this, 0, false));
         this.adapter = new PhotoDetailAdapter(this);
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.photoList);
+        RecyclerView recyclerView = (RecyclerView) getCachedView(R.id.photoList);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(1);
-        photoList = (RecyclerView) this._$_findCachedViewById(R.id.photoList);
+        photoList = (RecyclerView) this.getCachedView(R.id.photoList);
         Intrinsics.checkExpressionValueIsNotNull(photoList, "photoList");
         photoList.setAdapter(this.adapter);
         this.loadPhotoList();
         this.loadBannerAd();
     }
 
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View getCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this._$_findViewCache.get(i);
+        View view = (View) this.viewCache.get(i);
         if (view == null) {
             view = this.findViewById(i);
-            this._$_findViewCache.put(i, view);
+            this.viewCache.put(i, view);
         }
 
         return view;
@@ -213,7 +213,7 @@ public final class PhotoDetailActivity extends BaseActivity {
             case R.id.photoNext:
                 this.position++;
                 if (this.position <= this.adapter.getItemCount() - 1) {
-                    ((RecyclerView) this._$_findCachedViewById(R.id.photoList)).scrollToPosition(this.position);
+                    ((RecyclerView) this.getCachedView(R.id.photoList)).scrollToPosition(this.position);
                     this.currentPhoto = (PhotoInfo) this.adapter.getPhotos().get(this.position);
                 } else {
                     this.position = this.adapter.getItemCount() - 1;
@@ -229,7 +229,7 @@ public final class PhotoDetailActivity extends BaseActivity {
             case R.id.photoPrev:
                 --this.position;
                 if (this.position >= 0) {
-                    ((RecyclerView) this._$_findCachedViewById(R.id.photoList)).scrollToPosition(this.position);
+                    ((RecyclerView) this.getCachedView(R.id.photoList)).scrollToPosition(this.position);
                     this.currentPhoto = (PhotoInfo) this.adapter.getPhotos().get(this.position);
                 } else {
                     this.position = 0;
@@ -303,10 +303,10 @@ public final class PhotoDetailActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         if (!this.photoApp.isVip()) {
-            AdView banner = (AdView) _$_findCachedViewById(R.id.banner);
+            AdView banner = (AdView) getCachedView(R.id.banner);
             Intrinsics.checkExpressionValueIsNotNull(banner, "banner");
             if (banner.getVisibility() == 0) {
-                ((AdView) _$_findCachedViewById(R.id.banner)).pause();
+                ((AdView) getCachedView(R.id.banner)).pause();
             }
         }
 
@@ -316,16 +316,16 @@ public final class PhotoDetailActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         if (!this.photoApp.isVip()) {
-            AdView banner = (AdView) _$_findCachedViewById(R.id.banner);
+            AdView banner = (AdView) getCachedView(R.id.banner);
             Intrinsics.checkExpressionValueIsNotNull(banner, "banner");
             if (banner.getVisibility() == 0) {
-                ((AdView) _$_findCachedViewById(R.id.banner)).resume();
+                ((AdView) getCachedView(R.id.banner)).resume();
                 return;
             }
         }
 
         if (this.photoApp.isVip()) {
-            AdView banner = (AdView) _$_findCachedViewById(R.id.banner);
+            AdView banner = (AdView) getCachedView(R.id.banner);
             Intrinsics.checkExpressionValueIsNotNull(banner, "banner");
             banner.setVisibility(4);
         }
@@ -369,7 +369,7 @@ public final class PhotoDetailActivity extends BaseActivity {
 
     public final void uploadForReverseSearch(final File file, final Uri uri) {
         try {
-            FrameLayout loadingView = (FrameLayout) _$_findCachedViewById(R.id.loadingView);
+            FrameLayout loadingView = (FrameLayout) getCachedView(R.id.loadingView);
             Intrinsics.checkExpressionValueIsNotNull(loadingView, "loadingView");
             loadingView.setVisibility(View.VISIBLE);
             final AtomicReference reverseSearchRedirectURL = new AtomicReference("");
@@ -384,7 +384,7 @@ public final class PhotoDetailActivity extends BaseActivity {
             client.post(getApplicationContext(), url, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, @Nullable Header[] headers, @Nullable byte[] bytes, @Nullable Throwable error) {
-                    FrameLayout loading = (FrameLayout) PhotoDetailActivity.this._$_findCachedViewById(R.id.loadingView);
+                    FrameLayout loading = (FrameLayout) PhotoDetailActivity.this.getCachedView(R.id.loadingView);
                     Intrinsics.checkExpressionValueIsNotNull(loading, "loadingView");
                     loading.setVisibility(View.GONE);
                     if (statusCode == HttpURLConnection.HTTP_MOVED_TEMP) {
@@ -453,18 +453,18 @@ public final class PhotoDetailActivity extends BaseActivity {
 
     public final void loadBannerAd() {
         if (!this.photoApp.isVip()) {
-            AdView banner = (AdView) this._$_findCachedViewById(R.id.banner);
+            AdView banner = (AdView) this.getCachedView(R.id.banner);
             Intrinsics.checkExpressionValueIsNotNull(banner, "banner");
             banner.setAdListener((AdListener) (new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    AdView loadedBanner = (AdView) PhotoDetailActivity.this._$_findCachedViewById(R.id.banner);
+                    AdView loadedBanner = (AdView) PhotoDetailActivity.this.getCachedView(R.id.banner);
                     Intrinsics.checkExpressionValueIsNotNull(loadedBanner, "banner");
                     loadedBanner.setVisibility(View.VISIBLE);
                 }
             }));
-            ((AdView) this._$_findCachedViewById(R.id.banner)).loadAd(new AdRequest.Builder().build());
+            ((AdView) this.getCachedView(R.id.banner)).loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -478,7 +478,7 @@ public final class PhotoDetailActivity extends BaseActivity {
     }
 
     public final void setupToolbar() {
-        this.setSupportActionBar((Toolbar) this._$_findCachedViewById(R.id.toolbar));
+        this.setSupportActionBar((Toolbar) this.getCachedView(R.id.toolbar));
     }
 
     public final void loadPhotoList() {
@@ -508,7 +508,7 @@ public final class PhotoDetailActivity extends BaseActivity {
                 } else {
                     Intrinsics.checkExpressionValueIsNotNull(result, "result");
                     photoAdapter.setPhotos(result);
-                    ((RecyclerView) PhotoDetailActivity.this._$_findCachedViewById(R.id.photoList)).scrollToPosition(PhotoDetailActivity.this.position);
+                    ((RecyclerView) PhotoDetailActivity.this.getCachedView(R.id.photoList)).scrollToPosition(PhotoDetailActivity.this.position);
                 }
             }
         }));

@@ -27,21 +27,21 @@ public final class SaveImageRunnable implements Runnable {
         PhotoInfo info = new PhotoInfo();
         // Type 3, the camera photo after preview, is posted from its own file without copying.
         // Other types are copied into the photo folder first.
-        if (3 == this.callback.$searchType) {
-            String result = this.callback.$imageFile.getName();
+        if (3 == this.callback.searchType) {
+            String result = this.callback.imageFile.getName();
             Intrinsics.checkExpressionValueIsNotNull(result, "file.name");
             info.setName(result);
-            result = this.callback.$imageFile.getPath();
+            result = this.callback.imageFile.getPath();
             Intrinsics.checkExpressionValueIsNotNull(result, "file.path");
             info.setPath(result);
-            info.setCreateTime(this.callback.$imageFile.lastModified());
+            info.setCreateTime(this.callback.imageFile.lastModified());
             EventBus.getDefault().post(new AdInfoHolder(info));
         } else {
             // Copy the searched image into the photo folder
-            File target = new File(StorageUtils.Companion.getPhotoDir(), this.callback.$imageFile.getName());
+            File target = new File(StorageUtils.Companion.getPhotoDir(), this.callback.imageFile.getName());
             // If a file with the same name already exists, or the copy fails, nothing is posted. A
             // second search of the same file adds no new entry.
-            if (target.exists() || !StorageUtils.Companion.getInstance().copyFile(this.callback.$imageFile, target)) {
+            if (target.exists() || !StorageUtils.Companion.getInstance().copyFile(this.callback.imageFile, target)) {
                 return;
             }
 
