@@ -42,14 +42,6 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Static accessor that the click listeners in onBindViewHolder use to read the current
-     * listener.
-     */
-    public static final GalleryItemListener getItemListener(GalleryAdapter adapter) {
-        return adapter.itemListener;
-    }
-
-    /**
      * Adds one to the count for each item's formatted create date. Nothing here clears dateCounts,
      * so each call adds to the counts already there.
      */
@@ -134,11 +126,8 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
                public final void onClick(View it) {
                    // The listener is read when the click happens, so setting it after binding
                    // still takes effect. With no listener the click is ignored.
-                   if (GalleryAdapter.getItemListener(GalleryAdapter.this) != null) {
-                       GalleryAdapter.GalleryItemListener listener = GalleryAdapter.getItemListener(GalleryAdapter.this);
-                       if (listener != null) {
-                           listener.onItemClick(photo);
-                       }
+                   if (itemListener != null) {
+                       itemListener.onItemClick(photo);
                    }
                }
            });

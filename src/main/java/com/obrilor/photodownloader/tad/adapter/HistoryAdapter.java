@@ -71,18 +71,16 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             public final void onClick(View it) {
                 // The listener is looked up when the click happens. If setListener was given null,
                 // clicks do nothing.
-                if (HistoryAdapter.getListener(HistoryAdapter.this) != null) {
-                    HistoryAdapter.HistoryItemListener itemListener = HistoryAdapter.getListener(HistoryAdapter.this);
-                    itemListener.onItemClick(photo);
+                if (listener != null) {
+                    listener.onItemClick(photo);
                 }
             }
         });
         vh.getDeleteButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                if (HistoryAdapter.getListener(HistoryAdapter.this) != null) {
-                    HistoryAdapter.HistoryItemListener itemListener = HistoryAdapter.getListener(HistoryAdapter.this);
-                    itemListener.onItemDelete(position, photo);
+                if (listener != null) {
+                    listener.onItemDelete(position, photo);
                 }
             }
         });
@@ -102,10 +100,6 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Holds the caller's list itself, not a copy, so later changes to mData show here after a
         // notify.
         this.items = mData;
-    }
-
-    public static final HistoryItemListener getListener(HistoryAdapter adapter) {
-        return adapter.listener;
     }
 
     public interface HistoryItemListener {

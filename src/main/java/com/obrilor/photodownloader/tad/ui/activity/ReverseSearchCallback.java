@@ -29,10 +29,10 @@ import org.jsoup.nodes.Element;
  */
 public final class ReverseSearchCallback extends AsyncHttpResponseHandler {
     public final SearchActivity activity;
-    public final AtomicReference $redirectUrlRef;
-    public final int $searchType;
-    public final File $imageFile;
-    public final AsyncHttpClient $httpClient;
+    public final AtomicReference redirectUrlRef;
+    public final int searchType;
+    public final File imageFile;
+    public final AsyncHttpClient httpClient;
 
     @Override
     public void onSuccess(int statusCode, @Nullable Header[] headers, @Nullable byte[] responseBody) {
@@ -59,25 +59,22 @@ public final class ReverseSearchCallback extends AsyncHttpResponseHandler {
                 String redirectUrl = iterator.next().attr("href");
                 Intrinsics.checkExpressionValueIsNotNull(redirectUrl, "redirectUrl");
                 if (redirectUrl.startsWith("/search?tbs=sbi:")) {
-                    this.$redirectUrlRef.set(redirectUrl);
+                    this.redirectUrlRef.set(redirectUrl);
                     break;
                 }
             }
 
-            Object redirect = this.$redirectUrlRef.get();
+            Object redirect = this.redirectUrlRef.get();
             Intrinsics.checkExpressionValueIsNotNull(redirect, "reverseSearchRedirectURL.get()");
             if (!(((CharSequence) redirect).length() == 0)) {
                 // With a link found, the image is saved in the background and one image search is
                 // counted. The search type is stored and the results page loads in the WebView.
                 AsyncHelper.INSTANCE.getManager().when(new SaveImageRunnable(this));
-                SearchActivity.getApp$p(this.activity).recordImageSearch();
-                SearchActivity.setSearchType$p(this.activity, this.$searchType);
-                SearchActivity searchActivity = this.activity;
-                Object redirectUrl = this.$redirectUrlRef.get();
-                Intrinsics.checkExpressionValueIsNotNull(redirectUrl, "reverseSearchRedirectURL.get()");
-                SearchActivity.setUrl$p(searchActivity, SearchActivity.resolveUrl((String) redirectUrl));
-                ((WebView) this.activity.getCachedView(R.id.searchWebView)).loadUrl(SearchActivity.getUrl$p(this.activity));
-                this.$httpClient.cancelAllRequests(true);
+                this.activity.app.recordImageSearch();
+                this.activity.searchType = this.searchType;
+                this.activity.url = SearchActivity.resolveUrl((String) redirect);
+                ((WebView) this.activity.getCachedView(R.id.searchWebView)).loadUrl(this.activity.url);
+                this.httpClient.cancelAllRequests(true);
                 return;
             }
 
@@ -91,9 +88,9 @@ public final class ReverseSearchCallback extends AsyncHttpResponseHandler {
 
     public ReverseSearchCallback(SearchActivity activity, AtomicReference redirectUrlRef, int searchType, File imageFile, AsyncHttpClient httpClient) {
         this.activity = activity;
-        this.$redirectUrlRef = redirectUrlRef;
-        this.$searchType = searchType;
-        this.$imageFile = imageFile;
-        this.$httpClient = httpClient;
+        this.redirectUrlRef = redirectUrlRef;
+        this.searchType = searchType;
+        this.imageFile = imageFile;
+        this.httpClient = httpClient;
     }
 }

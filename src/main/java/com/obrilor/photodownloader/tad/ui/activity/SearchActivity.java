@@ -768,42 +768,6 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
     }
 
     /**
-     * Static accessors through which JsInterface and ReverseSearchCallback reach this activity's
-     * fields.
-     */
-    public static final Handler getMainHandler$p(SearchActivity $this) {
-        return $this.mainHandler;
-    }
-
-    public static final void downloadPendingOf(SearchActivity $this) {
-        $this.downloadPending();
-    }
-
-    public static final String getUrl$p(SearchActivity $this) {
-        return $this.url;
-    }
-
-    public static final void reloadSource(SearchActivity $this) {
-        $this.requestPageSource();
-    }
-
-    public static final void setSearchType$p(SearchActivity $this, int value) {
-        $this.searchType = value;
-    }
-
-    public static final void setUrl$p(SearchActivity $this, String value) {
-        $this.url = value;
-    }
-
-    public static final PhotoApp getApp$p(SearchActivity $this) {
-        return $this.app;
-    }
-
-    public static final void setPendingPhoto$p(SearchActivity $this, PhotoInfo value) {
-        $this.pendingPhoto = value;
-    }
-
-    /**
      * PhotoApp must have set its instance before this activity is created; otherwise construction
      * throws.
      */
@@ -843,7 +807,7 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
                         if (src != null && src.length() > 0) {
                             if (!src.startsWith("https://") && !src.startsWith("http://")) {
                                 // Image not loaded yet; read the page again later
-                                Handler handler = SearchActivity.getMainHandler$p(SearchActivity.this);
+                                Handler handler = SearchActivity.this.mainHandler;
                                 if (handler == null) {
                                     Intrinsics.throwNpe();
                                     throw null;

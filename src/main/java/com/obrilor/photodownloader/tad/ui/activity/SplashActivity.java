@@ -20,14 +20,6 @@ public final class SplashActivity extends BaseActivity {
      */
     public boolean fromHome = true;
 
-    public static final void access$proceedToApp(SplashActivity splashActivity) {
-        splashActivity.enterApp();
-    }
-
-    public static final boolean access$isFromHome$p(SplashActivity splashActivity) {
-        return splashActivity.fromHome;
-    }
-
     @Override
     public int getLayoutId() {
         return 2131427363;
@@ -49,7 +41,7 @@ public final class SplashActivity extends BaseActivity {
             @Override
             public void onDone(Void result) {
                 AdManager.Companion.getInstance().reloadFailedAds();
-                SplashActivity.access$proceedToApp(SplashActivity.this);
+                enterApp();
             }
         });
     }
@@ -63,7 +55,7 @@ public final class SplashActivity extends BaseActivity {
                 // If the ads are already loaded, only a launch from home waits an extra 2 s. On
                 // the polling path the worst case is five one-second waits, about 5 s.
                 if (AdManager.Companion.getInstance().isAllLoaded() && AdManager.Companion.getInstance().getLastLoadResult()) {
-                    if (SplashActivity.access$isFromHome$p(SplashActivity.this)) {
+                    if (fromHome) {
                         AsyncHelper.INSTANCE.sleep(2000L);
                     }
                 } else {
@@ -80,7 +72,7 @@ public final class SplashActivity extends BaseActivity {
             public void onDone(Void result) {
                 // When not launched from home, no screen is started. The skip is recorded and this
                 // activity just closes.
-                if (SplashActivity.access$isFromHome$p(SplashActivity.this)) {
+                if (fromHome) {
                     SplashActivity.this.startActivity(new Intent(SplashActivity.this, MainActivity.class));
                 } else {
                     PhotoApp.Companion.setSplashSkipped(true);

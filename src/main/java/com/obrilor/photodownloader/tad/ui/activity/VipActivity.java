@@ -78,25 +78,25 @@ public final class VipActivity extends BaseActivity implements BillingManager.Bi
             public void onClick(View view) {
                 // Month and year are "subs" products, while lifetime is an "inapp" purchase. The
                 // type must change together with the id.
-                VipActivity.access$setSkuId$p(VipActivity.this, "photosearch_month_vip");
-                VipActivity.access$setSkuType$p(VipActivity.this, "subs");
-                VipActivity.access$launchPurchase(VipActivity.this);
+                skuId = "photosearch_month_vip";
+                skuType = "subs";
+                launchPurchase();
             }
         });
         ((FrameLayout) getCachedView(R.id.yearVip)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                VipActivity.access$setSkuId$p(VipActivity.this, "photosearch_year_vip");
-                VipActivity.access$setSkuType$p(VipActivity.this, "subs");
-                VipActivity.access$launchPurchase(VipActivity.this);
+                skuId = "photosearch_year_vip";
+                skuType = "subs";
+                launchPurchase();
             }
         });
         ((FrameLayout) getCachedView(R.id.lifeVip)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                VipActivity.access$setSkuId$p(VipActivity.this, "photosearch_lifetime_vip");
-                VipActivity.access$setSkuType$p(VipActivity.this, "inapp");
-                VipActivity.access$launchPurchase(VipActivity.this);
+                skuId = "photosearch_lifetime_vip";
+                skuType = "inapp";
+                launchPurchase();
             }
         });
         // loadSkuPrices also assigns billingClient, which launchPurchase needs. Without it, a tap
@@ -129,7 +129,7 @@ public final class VipActivity extends BaseActivity implements BillingManager.Bi
             if (billingManager == null) {
                 throw new NullPointerException();
             }
-            billingManager.setListener2(this);
+            billingManager.setListener(this);
             billingManager = this.billingClient;
             if (billingManager == null) {
                 throw new NullPointerException();
@@ -373,13 +373,13 @@ public final class VipActivity extends BaseActivity implements BillingManager.Bi
                 public void onPositiveClick(@NotNull View view) {
                     // Retries with the last chosen product, because skuId and skuType keep the
                     // values of the last tapped tile.
-                    Dialog shownDialog = VipActivity.access$getDialog$p(VipActivity.this);
+                    Dialog shownDialog = dialog;
                     if (shownDialog == null) {
                         throw new NullPointerException();
                     }
                     shownDialog.dismiss();
                     // The dialog closes first, so a failed retry can show it again.
-                    VipActivity.access$launchPurchase(VipActivity.this);
+                    launchPurchase();
                 }
             });
             confirmDialog.setNegativeClickListener(new NegativeClickListener() {
@@ -388,7 +388,7 @@ public final class VipActivity extends BaseActivity implements BillingManager.Bi
                     // Opens the app page for the Google Play services package, then dismisses the
                     // dialog.
                     ShareHelper.INSTANCE.openAppPage(VipActivity.this, "com.google.android.gms", 103);
-                    Dialog shownDialog = VipActivity.access$getDialog$p(VipActivity.this);
+                    Dialog shownDialog = dialog;
                     if (shownDialog == null) {
                         throw new NullPointerException();
                     }
@@ -418,25 +418,5 @@ public final class VipActivity extends BaseActivity implements BillingManager.Bi
         RelativeLayout relativeLayout = (RelativeLayout) getCachedView(R.id.loadingView);
         relativeLayout.setVisibility(8);
         updateVipUi();
-    }
-
-    /**
-     * Static accessors let the anonymous listeners above read the dialog and change the selected
-     * product.
-     */
-    public static final ConfirmDialog access$getDialog$p(VipActivity vipActivity) {
-        return vipActivity.dialog;
-    }
-
-    public static final void access$launchPurchase(VipActivity vipActivity) {
-        vipActivity.launchPurchase();
-    }
-
-    public static final void access$setSkuId$p(VipActivity vipActivity, String skuId) {
-        vipActivity.skuId = skuId;
-    }
-
-    public static final void access$setSkuType$p(VipActivity vipActivity, String skuType) {
-        vipActivity.skuType = skuType;
     }
 }
