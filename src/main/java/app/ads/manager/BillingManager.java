@@ -293,7 +293,7 @@ public class BillingManager implements BillingClientStateListener, PurchasesUpda
         }
     }
 
-    public void setListener2(BillingListener listener) {
+    public void setListener(BillingListener listener) {
         this.listener = listener;
     }
 

@@ -108,7 +108,7 @@ public class RulesTest extends AppTestSupport {
         BillingClient.setTestPurchases(BillingClient.SkuType.INAPP, List.of(lifetime));
         idle();
         Calls calls = new Calls();
-        billing.setListener2(calls);
+        billing.setListener(calls);
 
         billing.processPurchases(List.of(pending, paid), BillingClient.SkuType.SUBS);
         assertEquals(1, calls.count("failure"));
