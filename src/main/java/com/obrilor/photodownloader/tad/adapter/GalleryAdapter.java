@@ -119,7 +119,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
        }
        else {
            ItemVH vh = (ItemVH) holder;
-           ImageLoader.getInstance().loadCroppedWithPlaceholder(this.context, photo.getPath(), vh.getImage(), 2131165335, 2131165339);
+           ImageLoader.getInstance().loadCroppedWithPlaceholder(this.context, photo.getPath(), vh.getImage(), R.drawable.ic_default_img, R.drawable.ic_error_img);
            // Each bind sets a new listener, so a recycled cell reports the photo bound to it last.
            vh.itemView.setOnClickListener(new View.OnClickListener() {
                @Override

@@ -46,13 +46,13 @@ public final class PhotoDetailAdapter extends RecyclerView.Adapter<PhotoDetailAd
     public void onBindViewHolder(@NotNull PhotoDetailAdapter.ImageViewHolder holder, int position) {
         Object item = photos.get(position);
         PhotoInfo path = (PhotoInfo)item;
-        ImageLoader.getInstance().loadWithPlaceholder(context, path.getPath(), holder.getImage(), 2131165335, 2131165339);
+        ImageLoader.getInstance().loadWithPlaceholder(context, path.getPath(), holder.getImage(), R.drawable.ic_default_img, R.drawable.ic_error_img);
     }
 
     @Override
     @NotNull
     public PhotoDetailAdapter.ImageViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131427392, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_photo_detail, parent, false);
         return new PhotoDetailAdapter.ImageViewHolder(view);
     }
 

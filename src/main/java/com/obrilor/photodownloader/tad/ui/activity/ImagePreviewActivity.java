@@ -32,7 +32,7 @@ public final class ImagePreviewActivity extends BaseActivity {
 
   @Override
   public int getLayoutId() {
-    return 2131427356;
+    return R.layout.activity_image_preview;
   }
 
   @Override
@@ -44,7 +44,7 @@ public final class ImagePreviewActivity extends BaseActivity {
     BaseRequestOptions<RequestOptions> options = new RequestOptions();
     Glide.with(this)
         .load(mPath)
-        .apply(options.placeholder(2131034208))
+        .apply(options.placeholder(R.color.colorPreview))
         .apply(options.centerCrop())
         .into((ImageView) getCachedView(R.id.preview));
 

@@ -81,7 +81,7 @@ public final class PhotoDetailActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131427358;
+        return R.layout.activity_photo_detail;
     }
 
     @Override
@@ -117,11 +117,11 @@ public final class PhotoDetailActivity extends BaseActivity {
     }
 
     public final void showDeleteDialog(final PhotoInfo photo) {
-        final ConfirmDialog dialog = new ConfirmDialog(this, 2131689674);
-        dialog.setTitleText(2131624001);
-        dialog.setMessage(2131624002);
-        dialog.setPositiveText(2131624098);
-        dialog.setNegativeText(2131624035);
+        final ConfirmDialog dialog = new ConfirmDialog(this, R.style.ConfirmDialog);
+        dialog.setTitleText(R.string.delete_title);
+        dialog.setMessage(R.string.delete_message);
+        dialog.setPositiveText(R.string.delete);
+        dialog.setNegativeText(R.string.cancel);
         dialog.setPositiveClickListener((PositiveClickListener) (new PositiveClickListener() {
             @Override
             public void onPositiveClick(@NotNull View view) {
@@ -170,10 +170,10 @@ public final class PhotoDetailActivity extends BaseActivity {
 
                             EventBus.getDefault().post(new DeleteItemEvent());
                             toastHelper = ToastHelper.INSTANCE;
-                            messageId = 2131624000;
+                            messageId = R.string.photo_deleted;
                         } else {
                             toastHelper = ToastHelper.INSTANCE;
-                            messageId = 2131623998;
+                            messageId = R.string.delete_failed;
                         }
 
                         toastHelper.show(messageId);
@@ -262,7 +262,7 @@ public final class PhotoDetailActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(@Nullable Menu menu) {
         MenuInflater inflater = this.getMenuInflater();
-        inflater.inflate(2131492865, menu);
+        inflater.inflate(R.menu.menu_photo_detail, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -282,7 +282,7 @@ public final class PhotoDetailActivity extends BaseActivity {
                     throw null;
                 }
                 if (checker.check(currentPhoto.getUrl())) {
-                    ToastHelper.INSTANCE.show(2131623995);
+                    ToastHelper.INSTANCE.show(R.string.open_link_failed);
                 }
             break;
             case R.id.action_show_share:
@@ -305,7 +305,7 @@ public final class PhotoDetailActivity extends BaseActivity {
         if (!this.photoApp.isVip()) {
             AdView banner = (AdView) getCachedView(R.id.banner);
             Intrinsics.checkExpressionValueIsNotNull(banner, "banner");
-            if (banner.getVisibility() == 0) {
+            if (banner.getVisibility() == View.VISIBLE) {
                 ((AdView) getCachedView(R.id.banner)).pause();
             }
         }
@@ -318,7 +318,7 @@ public final class PhotoDetailActivity extends BaseActivity {
         if (!this.photoApp.isVip()) {
             AdView banner = (AdView) getCachedView(R.id.banner);
             Intrinsics.checkExpressionValueIsNotNull(banner, "banner");
-            if (banner.getVisibility() == 0) {
+            if (banner.getVisibility() == View.VISIBLE) {
                 ((AdView) getCachedView(R.id.banner)).resume();
                 return;
             }
@@ -327,7 +327,7 @@ public final class PhotoDetailActivity extends BaseActivity {
         if (this.photoApp.isVip()) {
             AdView banner = (AdView) getCachedView(R.id.banner);
             Intrinsics.checkExpressionValueIsNotNull(banner, "banner");
-            banner.setVisibility(4);
+            banner.setVisibility(View.INVISIBLE);
         }
 
     }
@@ -435,10 +435,10 @@ public final class PhotoDetailActivity extends BaseActivity {
                             PhotoDetailActivity.this.startActivity(intent);
                             client.cancelAllRequests(true);
                         } else {
-                            ToastHelper.INSTANCE.show(2131624067);
+                            ToastHelper.INSTANCE.show(R.string.no_result);
                         }
                     } else {
-                        ToastHelper.INSTANCE.show(2131624050);
+                        ToastHelper.INSTANCE.show(R.string.search_failed);
                     }
                 }
 

@@ -25,7 +25,7 @@ public final class PushAppActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131427360;
+        return R.layout.activity_push_app;
     }
 
     @Override

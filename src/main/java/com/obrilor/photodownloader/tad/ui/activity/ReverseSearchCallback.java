@@ -5,6 +5,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import app.core.common.base.util.ToastHelper;
 
 import android.webkit.WebView;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import cz.msebera.android.httpclient.Header;
@@ -44,7 +45,7 @@ public final class ReverseSearchCallback extends AsyncHttpResponseHandler {
         // The loading overlay is hidden for every outcome, including errors.
         FrameLayout loadingView = (FrameLayout) this.activity.getCachedView(R.id.loadingView);
         Intrinsics.checkExpressionValueIsNotNull(loadingView, "loadingView");
-        loadingView.setVisibility(8);
+        loadingView.setVisibility(View.GONE);
         // The upload answers with a redirect page that links to the search results
         if (statusCode == 302) {
             if (responseBody == null) {

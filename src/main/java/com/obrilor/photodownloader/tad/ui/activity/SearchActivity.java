@@ -171,9 +171,9 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
                 super.onPageFinished(view, url);
                 FloatingActionButton downloadView = (FloatingActionButton) SearchActivity.this.getCachedView(R.id.downloadView);
                 Intrinsics.checkExpressionValueIsNotNull(downloadView, "downloadView");
-                // 8 is View.GONE and 0 is View.VISIBLE. Each finished page hides the download
-                // button until a scan of the new source posts a successful AdResult.
-                downloadView.setVisibility(8);
+                // Each finished page hides the download button until a scan of the new source
+                // posts a successful AdResult.
+                downloadView.setVisibility(View.GONE);
                 // Hand the rendered page over to the source reader
                 SearchActivity.this.requestPageSource();
             }
@@ -190,11 +190,11 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
                 if (newProgress >= 100) {
                     progressBar = (ProgressBar) SearchActivity.this.getCachedView(R.id.pbSearch);
                     Intrinsics.checkExpressionValueIsNotNull(progressBar, "pbSearch");
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                 } else {
                     progressBar = (ProgressBar) SearchActivity.this.getCachedView(R.id.pbSearch);
                     Intrinsics.checkExpressionValueIsNotNull(progressBar, "pbSearch");
-                    progressBar.setVisibility(0);
+                    progressBar.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -245,9 +245,9 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
         Intrinsics.checkParameterIsNotNull(event, "event");
         FrameLayout loadingView = (FrameLayout) this.getCachedView(R.id.loadingView);
         Intrinsics.checkExpressionValueIsNotNull(loadingView, "loadingView");
-        loadingView.setVisibility(8);
+        loadingView.setVisibility(View.GONE);
         if (event.isEnabled()) {
-            ImageLoader.getInstance().loadCroppedWithPlaceholder(this, event.getInfo().getPath(), (ImageView) this.getCachedView(R.id.thumb), R.drawable.ic_default_img, 2131165339);
+            ImageLoader.getInstance().loadCroppedWithPlaceholder(this, event.getInfo().getPath(), (ImageView) this.getCachedView(R.id.thumb), R.drawable.ic_default_img, R.drawable.ic_error_img);
             BitmapFactory.Options options = ImageDecoder.decodeBounds(event.getInfo().getPath());
             TextView textView = (TextView) this.getCachedView(R.id.photoSize);
             Intrinsics.checkExpressionValueIsNotNull(textView, "photoSize");
@@ -263,21 +263,21 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
                 public final void onClick(View view) {
                     RelativeLayout successView = (RelativeLayout) SearchActivity.this.getCachedView(R.id.successView);
                     Intrinsics.checkExpressionValueIsNotNull(successView, "successView");
-                    successView.setVisibility(8);
+                    successView.setVisibility(View.GONE);
                 }
             });
             FloatingActionButton downloadView = (FloatingActionButton) this.getCachedView(R.id.downloadView);
             Intrinsics.checkExpressionValueIsNotNull(downloadView, "downloadView");
-            downloadView.setVisibility(8);
+            downloadView.setVisibility(View.GONE);
             RelativeLayout successView = (RelativeLayout) this.getCachedView(R.id.successView);
             Intrinsics.checkExpressionValueIsNotNull(successView, "successView");
-            successView.setVisibility(0);
+            successView.setVisibility(View.VISIBLE);
             ((Button) this.getCachedView(R.id.view)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     RelativeLayout successLayout = (RelativeLayout) SearchActivity.this.getCachedView(R.id.successView);
                     Intrinsics.checkExpressionValueIsNotNull(successLayout, "successView");
-                    successLayout.setVisibility(8);
+                    successLayout.setVisibility(View.GONE);
                     Intent intent = new Intent(SearchActivity.this, PhotoDetailActivity.class);
                     intent.putExtra("image_path", event.getInfo().getPath());
                     SearchActivity.this.startActivity(intent);
@@ -286,7 +286,7 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
         } else {
             RelativeLayout successView = (RelativeLayout) this.getCachedView(R.id.successView);
             Intrinsics.checkExpressionValueIsNotNull(successView, "successView");
-            successView.setVisibility(8);
+            successView.setVisibility(View.GONE);
             ToastHelper toastHelper = ToastHelper.INSTANCE;
             String message = event.getContent();
             toastHelper.showText(message);
@@ -415,10 +415,10 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
         if (event.isSuccess()) {
             FloatingActionButton downloadView = (FloatingActionButton) this.getCachedView(R.id.downloadView);
             Intrinsics.checkExpressionValueIsNotNull(downloadView, "downloadView");
-            downloadView.setVisibility(0);
+            downloadView.setVisibility(View.VISIBLE);
             RelativeLayout successView = (RelativeLayout) this.getCachedView(R.id.successView);
             Intrinsics.checkExpressionValueIsNotNull(successView, "successView");
-            successView.setVisibility(8);
+            successView.setVisibility(View.GONE);
             FloatingActionButton downloadButton = (FloatingActionButton) this.getCachedView(R.id.downloadView);
             adIndex = "click_search";
             downloadButton.setOnClickListener(new View.OnClickListener() {
@@ -440,7 +440,7 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
         } else {
             FloatingActionButton downloadView = (FloatingActionButton) this.getCachedView(R.id.downloadView);
             Intrinsics.checkExpressionValueIsNotNull(downloadView, "downloadView");
-            downloadView.setVisibility(8);
+            downloadView.setVisibility(View.GONE);
         }
 
     }
@@ -453,7 +453,7 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
     public final void startDownload(PhotoInfo photo) {
         FrameLayout loadingView = (FrameLayout) this.getCachedView(R.id.loadingView);
         Intrinsics.checkExpressionValueIsNotNull(loadingView, "loadingView");
-        loadingView.setVisibility(0);
+        loadingView.setVisibility(View.VISIBLE);
         if (this.mainHandler != null) {
             Handler handler = this.mainHandler;
             if (handler == null) {
@@ -483,7 +483,7 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
         try {
             FrameLayout loadingView = (FrameLayout) this.getCachedView(R.id.loadingView);
             Intrinsics.checkExpressionValueIsNotNull(loadingView, "loadingView");
-            loadingView.setVisibility(0);
+            loadingView.setVisibility(View.VISIBLE);
             // Starts as "" so the callback can tell whether a result link was found.
             AtomicReference reverseSearchRedirectURL = new AtomicReference("");
             AsyncHttpClient httpClient = new AsyncHttpClient();

@@ -5,6 +5,7 @@ import lib.app.common.base.util.AsyncHelper;
 
 import android.content.Intent;
 
+import com.obrilor.photodownloader.tad.R;
 import com.obrilor.photodownloader.tad.base.BaseActivity;
 import com.obrilor.photodownloader.tad.base.PhotoApp;
 
@@ -22,7 +23,7 @@ public final class SplashActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131427363;
+        return R.layout.activity_splash;
     }
 
     @Override

@@ -47,7 +47,7 @@ public final class VipActivity extends BaseActivity implements BillingManager.Bi
 
     @Override
     public int getLayoutId() {
-        return 2131427364;
+        return R.layout.activity_vip;
     }
 
     /**
@@ -67,7 +67,7 @@ public final class VipActivity extends BaseActivity implements BillingManager.Bi
 
     @Override
     public void initViews() {
-        StatusBarHelper.INSTANCE.setStatusBarColor(this, 2131034167);
+        StatusBarHelper.INSTANCE.setStatusBarColor(this, R.color.colorVipDark);
         setSupportActionBar((Toolbar) getCachedView(R.id.toolbar));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
@@ -242,7 +242,7 @@ public final class VipActivity extends BaseActivity implements BillingManager.Bi
     public final void launchPurchase() {
         if (this.billingClient != null) {
             RelativeLayout relativeLayout = (RelativeLayout) getCachedView(R.id.loadingView);
-            relativeLayout.setVisibility(0);
+            relativeLayout.setVisibility(View.VISIBLE);
             BillingManager billingManager = this.billingClient;
             this.billingResult = billingManager != null ? billingManager.launchPurchaseFlow(this, this.skuId, this.skuType) : null;
             BillingResult billingResult = this.billingResult;
@@ -260,7 +260,7 @@ public final class VipActivity extends BaseActivity implements BillingManager.Bi
                 return;
             }
             RelativeLayout loadingLayout = (RelativeLayout) getCachedView(R.id.loadingView);
-            loadingLayout.setVisibility(8);
+            loadingLayout.setVisibility(View.GONE);
         } else {
             // With no manager yet, loadSkuPrices tries to fetch and register one. The dialog below
             // then lets the user retry.
@@ -287,70 +287,70 @@ public final class VipActivity extends BaseActivity implements BillingManager.Bi
         RelativeLayout relativeLayout = (RelativeLayout) getCachedView(R.id.subsContainer);
         // Made visible up front. Only the active-VIP branch hides it again, with INVISIBLE (4), so
         // it keeps its space.
-        relativeLayout.setVisibility(0);
+        relativeLayout.setVisibility(View.VISIBLE);
         TextView textView;
         if (this.app.isVip()) {
             if (this.app.isVipActive()) {
-                ((ImageView) getCachedView(R.id.vipState)).setImageResource(2131165347);
+                ((ImageView) getCachedView(R.id.vipState)).setImageResource(R.drawable.ic_lifetime_vip);
                 RelativeLayout relativeLayout2 = (RelativeLayout) getCachedView(R.id.subsContainer);
-                relativeLayout2.setVisibility(4);
+                relativeLayout2.setVisibility(View.INVISIBLE);
             } else {
                 FrameLayout frameLayout;
                 ImageView imageView;
                 int imageRes;
                 if (this.app.isLifetimeVip()) {
                     frameLayout = (FrameLayout) getCachedView(R.id.monthVip);
-                    frameLayout.setVisibility(8);
+                    frameLayout.setVisibility(View.GONE);
                     frameLayout = (FrameLayout) getCachedView(R.id.yearVip);
-                    frameLayout.setVisibility(8);
+                    frameLayout.setVisibility(View.GONE);
                     imageView = (ImageView) getCachedView(R.id.vipState);
-                    imageRes = 2131165329;
+                    imageRes = R.drawable.ic_annual_vip;
                 } else {
                     frameLayout = (FrameLayout) getCachedView(R.id.monthVip);
-                    frameLayout.setVisibility(8);
+                    frameLayout.setVisibility(View.GONE);
                     imageView = (ImageView) getCachedView(R.id.vipState);
-                    imageRes = 2131165350;
+                    imageRes = R.drawable.ic_month_vip;
                 }
                 imageView.setImageResource(imageRes);
                 textView = (TextView) getCachedView(R.id.upgradeView);
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
             }
             textView = (TextView) getCachedView(R.id.noVipTitle);
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             textView = (TextView) getCachedView(R.id.keywordNVip);
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             textView = (TextView) getCachedView(R.id.urlNVip);
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             textView = (TextView) getCachedView(R.id.imageNVip);
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             textView = (TextView) getCachedView(R.id.downloadNVip);
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             ImageView imageView2 = (ImageView) getCachedView(R.id.adNVip);
-            imageView2.setVisibility(8);
+            imageView2.setVisibility(View.GONE);
         } else {
-            ((ImageView) getCachedView(R.id.vipState)).setImageResource(2131165365);
+            ((ImageView) getCachedView(R.id.vipState)).setImageResource(R.drawable.ic_subs_vip);
             textView = (TextView) getCachedView(R.id.upgradeView);
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             textView = (TextView) getCachedView(R.id.noVipTitle);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView = (TextView) getCachedView(R.id.keywordNVip);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView = (TextView) getCachedView(R.id.urlNVip);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView = (TextView) getCachedView(R.id.imageNVip);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView = (TextView) getCachedView(R.id.downloadNVip);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             ImageView imageView3 = (ImageView) getCachedView(R.id.adNVip);
-            imageView3.setVisibility(0);
+            imageView3.setVisibility(View.VISIBLE);
             // Restores tiles that a VIP branch may have set to GONE (8), since this method runs
             // again after a purchase.
             FrameLayout frameLayout2 = (FrameLayout) getCachedView(R.id.monthVip);
-            frameLayout2.setVisibility(0);
+            frameLayout2.setVisibility(View.VISIBLE);
             frameLayout2 = (FrameLayout) getCachedView(R.id.yearVip);
-            frameLayout2.setVisibility(0);
+            frameLayout2.setVisibility(View.VISIBLE);
             RelativeLayout relativeLayout3 = (RelativeLayout) getCachedView(R.id.subsContainer);
-            relativeLayout3.setVisibility(0);
+            relativeLayout3.setVisibility(View.VISIBLE);
         }
     }
 
@@ -359,15 +359,15 @@ public final class VipActivity extends BaseActivity implements BillingManager.Bi
      */
     public final void showVipDialog() {
         if (this.dialog == null) {
-            ConfirmDialog confirmDialog = new ConfirmDialog(this, 2131689674);
+            ConfirmDialog confirmDialog = new ConfirmDialog(this, R.style.ConfirmDialog);
             this.dialog = confirmDialog;
             if (confirmDialog == null) {
                 throw new NullPointerException();
             }
-            confirmDialog.setTitleText(2131624083);
-            confirmDialog.setMessage(2131624081);
-            confirmDialog.setPositiveText(2131624055);
-            confirmDialog.setNegativeText(2131624015);
+            confirmDialog.setTitleText(R.string.purchase_failed_title);
+            confirmDialog.setMessage(R.string.purchase_failed_message);
+            confirmDialog.setPositiveText(R.string.retry);
+            confirmDialog.setNegativeText(R.string.google_play_services);
             confirmDialog.setPositiveClickListener(new PositiveClickListener() {
                 @Override
                 public void onPositiveClick(@NotNull View view) {
@@ -407,7 +407,7 @@ public final class VipActivity extends BaseActivity implements BillingManager.Bi
     public void onFailure() {
         // A failed purchase clears the loading view and offers the retry dialog.
         RelativeLayout relativeLayout = (RelativeLayout) getCachedView(R.id.loadingView);
-        relativeLayout.setVisibility(8);
+        relativeLayout.setVisibility(View.GONE);
         showVipDialog();
     }
 
@@ -416,7 +416,7 @@ public final class VipActivity extends BaseActivity implements BillingManager.Bi
         // A successful purchase clears the loading view and redraws the screen for the new VIP
         // state.
         RelativeLayout relativeLayout = (RelativeLayout) getCachedView(R.id.loadingView);
-        relativeLayout.setVisibility(8);
+        relativeLayout.setVisibility(View.GONE);
         updateVipUi();
     }
 }

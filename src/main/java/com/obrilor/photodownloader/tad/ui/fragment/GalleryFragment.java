@@ -111,7 +111,7 @@ public class GalleryFragment extends BaseFragment implements GalleryAdapter.Gall
 
 	@Override
 	public int getLayoutId() {
-		return 2131427384;
+		return R.layout.fragment_gallery;
 	}
 
 	/**
@@ -203,7 +203,7 @@ public class GalleryFragment extends BaseFragment implements GalleryAdapter.Gall
 			throw new NullPointerException();
 		}
 		Context context2 = con3;
-		galleryList2.addItemDecoration(new ItemOffsetDecoration(context2, 2131099861));
+		galleryList2.addItemDecoration(new ItemOffsetDecoration(context2, R.dimen.gallery_item_offset));
 		RecyclerView galleryList3 = (RecyclerView) getCachedView(R.id.galleryList);
 		galleryList3.setAdapter(adapter);
 		GalleryAdapter galleryAdapter = adapter;

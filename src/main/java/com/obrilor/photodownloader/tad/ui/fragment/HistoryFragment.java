@@ -104,7 +104,7 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.Hist
 
 	@Override
 	public int getLayoutId() {
-		return 2131427385;
+		return R.layout.fragment_history;
 	}
 
 	/**
@@ -139,7 +139,7 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.Hist
 		if (con2 == null) {
 			throw new NullPointerException();
 		}
-		historyList2.addItemDecoration(new ItemOffsetDecoration(con2, 2131099794));
+		historyList2.addItemDecoration(new ItemOffsetDecoration(con2, R.dimen.history_item_offset));
 		RecyclerView historyList3 = (RecyclerView) getCachedView(R.id.historyList);
 		historyList3.setAdapter(adapter);
 		HistoryAdapter historyAdapter = adapter;
@@ -211,7 +211,7 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.Hist
 			throw new NullPointerException();
 		}
 		if (storage.deleteFile(it)) {
-			ToastHelper.INSTANCE.show(2131623999);
+			ToastHelper.INSTANCE.show(R.string.history_deleted);
 		}
 		HistoryAdapter historyAdapter2 = adapter;
 		if (historyAdapter2 == null) {
@@ -327,7 +327,7 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.Hist
 						// With no matching link, a toast is shown and the search count stays
 						// unchanged.
 						if (url == null || url.length() == 0) {
-							ToastHelper.INSTANCE.show(2131624067);
+							ToastHelper.INSTANCE.show(R.string.no_result);
 							return;
 						}
 						// The count grows only when a result link was found. This is what feeds
@@ -344,7 +344,7 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.Hist
 						if (activity == null) {
 							throw new NullPointerException();
 						}
-						Toast.makeText(activity, getString(2131624050), 0)
+						Toast.makeText(activity, getString(R.string.search_failed), 0)
 								.show();
 					}
 

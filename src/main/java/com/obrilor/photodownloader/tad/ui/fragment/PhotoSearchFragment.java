@@ -140,7 +140,7 @@ public class PhotoSearchFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return 2131427386;
+        return R.layout.fragment_photo_search;
     }
 
     /**
@@ -174,7 +174,7 @@ public class PhotoSearchFragment extends BaseFragment {
                     etInput = (EditText)PhotoSearchFragment.this.getCachedView(R.id.etInput);
                     etInput.getText().clear();
                 } else {
-                    ToastHelper.INSTANCE.show(2131624026);
+                    ToastHelper.INSTANCE.show(R.string.empty_input);
                 }
 
             }
@@ -416,7 +416,7 @@ public class PhotoSearchFragment extends BaseFragment {
                         // With no matching anchor, or an empty href, a toast is shown and nothing
                         // is saved or opened.
                         if (redirect == null || ((CharSequence)redirect).length() == 0) {
-                            ToastHelper.INSTANCE.show(2131624067);
+                            ToastHelper.INSTANCE.show(R.string.no_result);
                         } else {
                             // Runs on the background executor. Type 3 files already sit in the
                             // save dir from takePhoto, so they are posted as they are. Other types
@@ -470,7 +470,7 @@ public class PhotoSearchFragment extends BaseFragment {
                         }
 
                         // Any status other than 302 shows the error toast.
-                        Toast.makeText(activity, PhotoSearchFragment.this.getString(2131624050), 0).show();
+                        Toast.makeText(activity, PhotoSearchFragment.this.getString(R.string.search_failed), 0).show();
                     }
 
                 }
@@ -499,7 +499,7 @@ public class PhotoSearchFragment extends BaseFragment {
                             throw new NullPointerException();
                         }
 
-                        Toast.makeText(activity, this.getString(2131624050), 0).show();
+                        Toast.makeText(activity, this.getString(R.string.search_failed), 0).show();
                         return;
                     }
                 }
