@@ -95,7 +95,7 @@ public final class ImagePreviewActivity extends BaseActivity {
       throw null;
     } else {
       intent.putExtra("image_path", path);
-      setResult(-1, intent);
+      setResult(RESULT_OK, intent);
       finish();
     }
   }

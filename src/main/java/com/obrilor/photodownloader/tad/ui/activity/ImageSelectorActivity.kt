@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obrilor.photodownloader.tad.R
 import com.obrilor.photodownloader.tad.adapter.SelectorAdapter
 import com.obrilor.photodownloader.tad.base.BaseActivity
+import com.obrilor.photodownloader.tad.constant.Constants
 import com.obrilor.photodownloader.tad.ui.view.GridSpacingItemDecoration
 
 /**
@@ -47,7 +48,7 @@ class ImageSelectorActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Curs
             intent.putExtra("image_path", item.path)
             // Request code 101 must match the check in onActivityResult. The preview has to return
             // the path under the same "image_path" key.
-            startActivityForResult(intent, 101)
+            startActivityForResult(intent, Constants.RequestCode.REQUEST_CODE_IMAGE_PREVIEW)
         }
     }
 
@@ -150,7 +151,7 @@ class ImageSelectorActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Curs
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.RequestCode.REQUEST_CODE_IMAGE_PREVIEW && resultCode == Activity.RESULT_OK) {
             // With RESULT_OK the preview must return an intent holding "image_path". Both `!!`
             // throw otherwise.
             val path = data!!.getStringExtra("image_path")!!

@@ -25,6 +25,7 @@ import com.obrilor.photodownloader.tad.adapter.MainPagerAdapter
 import com.obrilor.photodownloader.tad.base.BaseActivity
 import com.obrilor.photodownloader.tad.base.BaseFragment
 import com.obrilor.photodownloader.tad.base.PhotoApp
+import com.obrilor.photodownloader.tad.constant.Constants
 import com.obrilor.photodownloader.tad.ui.fragment.GalleryFragment
 import com.obrilor.photodownloader.tad.ui.fragment.HistoryFragment
 import com.obrilor.photodownloader.tad.ui.fragment.PhotoSearchFragment
@@ -200,7 +201,7 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener,
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only request codes 100 and 102 are forwarded to the search fragment, before super runs.
-        if (requestCode == 100 || requestCode == 102) {
+        if (requestCode == Constants.RequestCode.REQUEST_CODE_SELECT_IMG || requestCode == Constants.RequestCode.REQUEST_CODE_TAKE_CAMERA) {
             photoSearchFragment?.onActivityResult(requestCode, resultCode, data)
         }
         super.onActivityResult(requestCode, resultCode, data)

@@ -48,6 +48,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.obrilor.photodownloader.tad.R;
 import com.obrilor.photodownloader.tad.base.BaseActivity;
 import com.obrilor.photodownloader.tad.base.PhotoApp;
+import com.obrilor.photodownloader.tad.constant.Constants.RequestCode;
 import com.obrilor.photodownloader.tad.constant.URLConstant;
 import com.obrilor.photodownloader.tad.model.PhotoInfo;
 
@@ -128,9 +129,8 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
         Intrinsics.checkExpressionValueIsNotNull(searchView, "searchWebView");
         WebSettings settings = searchView.getSettings();
         Intrinsics.checkExpressionValueIsNotNull(settings, "settings");
-        // Mode 1 is WebSettings.LOAD_CACHE_ELSE_NETWORK, so cached copies are used even when
-        // stale.
-        settings.setCacheMode(1);
+        // Cached copies are used even when stale.
+        settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         // Required by requestPageSource, which reads the page through evaluateJavascript.
         settings.setJavaScriptEnabled(true);
         settings.setAllowFileAccess(true);
@@ -536,7 +536,7 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
 
                 // Request code 100 is matched in onActivityResult and leads to an upload with type
                 // 1.
-                ImageSelectorActivity.start(this, 100);
+                ImageSelectorActivity.start(this, RequestCode.REQUEST_CODE_SELECT_IMG);
                 break;
             case R.id.refresh:
                 ((WebView) this.getCachedView(R.id.searchWebView)).reload();
@@ -650,7 +650,7 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
                 }
 
                 this.tempImageUri = FileProvider.getUriForFile(context, authority, outputFile);
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 this.tempImageUri = Uri.fromFile(this.tempImageFile);
             }
@@ -661,7 +661,7 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
             // matched in onActivityResult.
             if (intent.resolveActivity(this.getPackageManager()) != null) {
                 PhotoApp.Companion.setExternalActivityOpened(true);
-                this.startActivityForResult(intent, 102);
+                this.startActivityForResult(intent, RequestCode.REQUEST_CODE_TAKE_CAMERA);
             }
         } catch (Throwable error) {
             throw sneakyThrow(error);
@@ -672,7 +672,7 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100 && resultCode == -1) {
+        if (requestCode == RequestCode.REQUEST_CODE_SELECT_IMG && resultCode == RESULT_OK) {
             String pickedPath = ImageSelectorActivity.getImagePath(data);
             Intrinsics.checkExpressionValueIsNotNull(pickedPath, "path");
             boolean hasPath = false;
@@ -695,7 +695,7 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
 
                 this.reverseSearchUpload(file, uri, 1);
             }
-        } else if (requestCode == 102) {
+        } else if (requestCode == RequestCode.REQUEST_CODE_TAKE_CAMERA) {
             String path;
             // On API 24+ tempImageUri is a content Uri whose path is not a file path, so the file
             // itself is used.
@@ -717,9 +717,9 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
             if (capturedFile.exists() && capturedFile.length() > 0L) {
                 Intent preIntent = new Intent(this, ImagePreviewActivity.class);
                 preIntent.putExtra("image_path", path);
-                this.startActivityForResult(preIntent, 101);
+                this.startActivityForResult(preIntent, RequestCode.REQUEST_CODE_IMAGE_PREVIEW);
             }
-        } else if (requestCode == 101 && resultCode == -1) {
+        } else if (requestCode == RequestCode.REQUEST_CODE_IMAGE_PREVIEW && resultCode == RESULT_OK) {
             if (data == null) {
                 Intrinsics.throwNpe();
                 throw null;

@@ -23,6 +23,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.obrilor.photodownloader.tad.R;
 import com.obrilor.photodownloader.tad.base.BaseActivity;
 import com.obrilor.photodownloader.tad.base.PhotoApp;
+import com.obrilor.photodownloader.tad.constant.Constants;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -387,7 +388,7 @@ public final class VipActivity extends BaseActivity implements BillingManager.Bi
                 public void onNegativeClick(@NotNull View view) {
                     // Opens the app page for the Google Play services package, then dismisses the
                     // dialog.
-                    ShareHelper.INSTANCE.openAppPage(VipActivity.this, "com.google.android.gms", 103);
+                    ShareHelper.INSTANCE.openAppPage(VipActivity.this, "com.google.android.gms", Constants.RequestCode.GO_TO_GMS);
                     Dialog shownDialog = dialog;
                     if (shownDialog == null) {
                         throw new NullPointerException();

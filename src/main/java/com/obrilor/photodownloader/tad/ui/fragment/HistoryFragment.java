@@ -344,7 +344,7 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.Hist
 						if (activity == null) {
 							throw new NullPointerException();
 						}
-						Toast.makeText(activity, getString(R.string.search_failed), 0)
+						Toast.makeText(activity, getString(R.string.search_failed), Toast.LENGTH_SHORT)
 								.show();
 					}
 

@@ -12,12 +12,14 @@ import app.core.common.base.util.ToastHelper;
 import app.share.common.base.helper.ShareHelper;
 import lib.app.common.base.util.AsyncHelper;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.URLUtil;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -35,6 +37,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.obrilor.photodownloader.tad.R;
 import com.obrilor.photodownloader.tad.base.BaseFragment;
 import com.obrilor.photodownloader.tad.base.PhotoApp;
+import com.obrilor.photodownloader.tad.constant.Constants.RequestCode;
 import com.obrilor.photodownloader.tad.constant.URLConstant;
 import com.obrilor.photodownloader.tad.model.PhotoInfo;
 import com.obrilor.photodownloader.tad.ui.activity.ImagePreviewActivity;
@@ -198,7 +201,7 @@ public class PhotoSearchFragment extends BaseFragment {
                         throw new NullPointerException();
                     } else {
                         // Request code 100 is matched in onActivityResult.
-                        ImageSelectorActivity.start(activity, 100);
+                        ImageSelectorActivity.start(activity, RequestCode.REQUEST_CODE_SELECT_IMG);
                     }
                 }
 
@@ -241,9 +244,9 @@ public class PhotoSearchFragment extends BaseFragment {
         ((EditText)this.getCachedView(R.id.etInput)).setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public final boolean onEditorAction(@NotNull TextView v, int actionId, @Nullable KeyEvent event) {
-                // Action id 3 is the keyboard's search action, and blank text is ignored.
+                // Only the keyboard's search action searches, and blank text is ignored.
                 // Returning false lets default editor handling continue.
-                if (actionId == 3 && !"".equals(v.getText().toString())) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH && !"".equals(v.getText().toString())) {
                     PhotoSearchFragment fragment = PhotoSearchFragment.this;
                     EditText etInput = (EditText)PhotoSearchFragment.this.getCachedView(R.id.etInput);
                     fragment.setSearchQuery(etInput.getText().toString());
@@ -470,7 +473,7 @@ public class PhotoSearchFragment extends BaseFragment {
                         }
 
                         // Any status other than 302 shows the error toast.
-                        Toast.makeText(activity, PhotoSearchFragment.this.getString(R.string.search_failed), 0).show();
+                        Toast.makeText(activity, PhotoSearchFragment.this.getString(R.string.search_failed), Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -499,7 +502,7 @@ public class PhotoSearchFragment extends BaseFragment {
                             throw new NullPointerException();
                         }
 
-                        Toast.makeText(activity, this.getString(R.string.search_failed), 0).show();
+                        Toast.makeText(activity, this.getString(R.string.search_failed), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -555,7 +558,7 @@ public class PhotoSearchFragment extends BaseFragment {
                 }
 
                 this.cameraUri = FileProvider.getUriForFile(appContext, authority, photoFile);
-                takePhoto.addFlags(1);
+                takePhoto.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 this.cameraUri = Uri.fromFile(this.cameraFile);
             }
@@ -570,7 +573,7 @@ public class PhotoSearchFragment extends BaseFragment {
             // nothing starts, and the empty file stays behind.
             if (takePhoto.resolveActivity(context.getPackageManager()) != null) {
                 PhotoApp.Companion.setAdShowing(true);
-                this.startActivityForResult(takePhoto, 102);
+                this.startActivityForResult(takePhoto, RequestCode.REQUEST_CODE_TAKE_CAMERA);
             }
         } catch (Throwable throwable) {
             throw rethrow(throwable);
@@ -583,9 +586,9 @@ public class PhotoSearchFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         File file;
         Uri imageUri;
-        if (requestCode == 100) {
-            // -1 is RESULT_OK, so cancelled picks are ignored.
-            if (resultCode == -1) {
+        if (requestCode == RequestCode.REQUEST_CODE_SELECT_IMG) {
+            // Cancelled picks are ignored.
+            if (resultCode == Activity.RESULT_OK) {
                 String path = ImageSelectorActivity.getImagePath(data);
                 // An empty path from the picker starts no search.
                 if (path.length() > 0) {
@@ -607,7 +610,7 @@ public class PhotoSearchFragment extends BaseFragment {
         } else {
             // The result code is not checked here. A cancelled capture leaves the pre-created file
             // at length 0, and the length check below filters it out.
-            if (requestCode == 102) {
+            if (requestCode == RequestCode.REQUEST_CODE_TAKE_CAMERA) {
                 String path;
                 // On API 24+ cameraUri is a content Uri whose path is not a file path, so
                 // cameraFile is used. Below that, the file Uri's encoded path serves as the path.
@@ -631,9 +634,9 @@ public class PhotoSearchFragment extends BaseFragment {
 
                     Intent previewIntent = new Intent(activity, ImagePreviewActivity.class);
                     previewIntent.putExtra("image_path", path);
-                    this.startActivityForResult(previewIntent, 101);
+                    this.startActivityForResult(previewIntent, RequestCode.REQUEST_CODE_IMAGE_PREVIEW);
                 }
-            } else if (requestCode == 101 && resultCode == -1) {
+            } else if (requestCode == RequestCode.REQUEST_CODE_IMAGE_PREVIEW && resultCode == Activity.RESULT_OK) {
                 if (data == null) {
                     throw new NullPointerException();
                 }
