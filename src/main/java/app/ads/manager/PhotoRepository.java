@@ -104,7 +104,7 @@ public final class PhotoRepository {
         File hideFile = new File(StorageUtils.Companion.getPhotoDir());
         if (hideFile.exists() && (fileArr = hideFile.listFiles()) != null) {
             this.scannedFiles.clear();
-            int length = (int) fileArr.length;
+            int length = fileArr.length;
             for (int i = 0; i < length; ++i) {
                 File file = fileArr[i];
                 if (file.length() == 0) {

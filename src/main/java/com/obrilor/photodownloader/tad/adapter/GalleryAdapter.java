@@ -109,8 +109,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
    @Override
    public void onBindViewHolder(@NotNull RecyclerView.ViewHolder holder, int position) {
-       Object item = this.items.get(position);
-       final PhotoInfo photo = (PhotoInfo)item;
+       final PhotoInfo photo = this.items.get(position);
        // Writes the adapter position back into the model on every bind, so the index follows the
        // latest bind of that photo.
        photo.setIndex(position);

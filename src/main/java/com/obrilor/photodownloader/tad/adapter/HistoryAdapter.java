@@ -61,8 +61,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(@NotNull RecyclerView.ViewHolder holder, final int position) {
-        Object item = this.items.get(position);
-        final PhotoInfo photo = (PhotoInfo)item;
+        final PhotoInfo photo = this.items.get(position);
         HistoryAdapter.HistoryVH vh = (HistoryAdapter.HistoryVH)holder;
         ImageLoader.getInstance().loadCropped(this.context, photo.getPath(), vh.getThumb());
         vh.getDateText().setText(UrlChecker.Companion.formatDate(photo.getCreateTime()));

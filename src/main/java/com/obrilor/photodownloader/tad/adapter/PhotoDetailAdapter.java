@@ -44,8 +44,7 @@ public final class PhotoDetailAdapter extends RecyclerView.Adapter<PhotoDetailAd
 
     @Override
     public void onBindViewHolder(@NotNull PhotoDetailAdapter.ImageViewHolder holder, int position) {
-        Object item = photos.get(position);
-        PhotoInfo path = (PhotoInfo)item;
+        PhotoInfo path = photos.get(position);
         ImageLoader.getInstance().loadWithPlaceholder(context, path.getPath(), holder.getImage(), R.drawable.ic_default_img, R.drawable.ic_error_img);
     }
 

@@ -122,7 +122,7 @@ public final class PhotoDetailActivity extends BaseActivity {
         dialog.setMessage(R.string.delete_message);
         dialog.setPositiveText(R.string.delete);
         dialog.setNegativeText(R.string.cancel);
-        dialog.setPositiveClickListener((PositiveClickListener) (new PositiveClickListener() {
+        dialog.setPositiveClickListener(new PositiveClickListener() {
             @Override
             public void onPositiveClick(@NotNull View view) {
                 Intrinsics.checkParameterIsNotNull(view, "view");
@@ -134,7 +134,7 @@ public final class PhotoDetailActivity extends BaseActivity {
 
                     public final boolean deletePhoto() {
                         LitePal litePal = LitePal.INSTANCE;
-                        LitePal.delete(PhotoInfo.class, (long) photo.getId());
+                        LitePal.delete(PhotoInfo.class, photo.getId());
                         return StorageUtils.Companion.getInstance().deleteFile(photo.getPath());
                     }
                 };
@@ -165,7 +165,7 @@ public final class PhotoDetailActivity extends BaseActivity {
                             if (photoAdapter.getItemCount() == 0) {
                                 PhotoDetailActivity.this.finish();
                             } else {
-                                PhotoDetailActivity.this.currentPhoto = (PhotoInfo) photoAdapter.getPhotos().get(PhotoDetailActivity.this.position);
+                                PhotoDetailActivity.this.currentPhoto = photoAdapter.getPhotos().get(PhotoDetailActivity.this.position);
                             }
 
                             EventBus.getDefault().post(new DeleteItemEvent());
@@ -181,7 +181,7 @@ public final class PhotoDetailActivity extends BaseActivity {
                 });
                 dialog.dismiss();
             }
-        }));
+        });
         dialog.setNegativeClickListener(new CancelClickListener(dialog));
         dialog.build();
         dialog.show();
@@ -208,13 +208,13 @@ public final class PhotoDetailActivity extends BaseActivity {
         String actionId;
         switch (view.getId()) {
             case R.id.photoDelete:
-                this.showDeleteDialog((PhotoInfo) this.adapter.getPhotos().get(this.position));
+                this.showDeleteDialog(this.adapter.getPhotos().get(this.position));
                 break;
             case R.id.photoNext:
                 this.position++;
                 if (this.position <= this.adapter.getItemCount() - 1) {
                     ((RecyclerView) this.getCachedView(R.id.photoList)).scrollToPosition(this.position);
-                    this.currentPhoto = (PhotoInfo) this.adapter.getPhotos().get(this.position);
+                    this.currentPhoto = this.adapter.getPhotos().get(this.position);
                 } else {
                     this.position = this.adapter.getItemCount() - 1;
                 }
@@ -230,7 +230,7 @@ public final class PhotoDetailActivity extends BaseActivity {
                 --this.position;
                 if (this.position >= 0) {
                     ((RecyclerView) this.getCachedView(R.id.photoList)).scrollToPosition(this.position);
-                    this.currentPhoto = (PhotoInfo) this.adapter.getPhotos().get(this.position);
+                    this.currentPhoto = this.adapter.getPhotos().get(this.position);
                 } else {
                     this.position = 0;
                 }
@@ -252,8 +252,8 @@ public final class PhotoDetailActivity extends BaseActivity {
                 }
                 break;
             case R.id.photoShare:
-                PhotoInfo photo = (PhotoInfo) this.adapter.getPhotos().get(this.position);
-                File file = new File((String) photo.getPath());
+                PhotoInfo photo = this.adapter.getPhotos().get(this.position);
+                File file = new File(photo.getPath());
                 ShareHelper.INSTANCE.shareFile(this, file);
         }
 
@@ -352,10 +352,10 @@ public final class PhotoDetailActivity extends BaseActivity {
 
     public final int findPositionOf(List<PhotoInfo> photos) {
         int position = 0;
-        Iterator iterator = photos.iterator();
+        Iterator<PhotoInfo> iterator = photos.iterator();
 
         while (iterator.hasNext()) {
-            PhotoInfo photo = (PhotoInfo) iterator.next();
+            PhotoInfo photo = iterator.next();
             if (Intrinsics.areEqual(photo.getPath(), this.imagePath)) {
                 this.currentPhoto = photo;
                 break;
@@ -394,11 +394,11 @@ public final class PhotoDetailActivity extends BaseActivity {
                         }
 
                         Document doc = Jsoup.parse(new String(bytes, Charsets.UTF_8));
-                        Iterator linkIterator = doc.getElementsByTag("a").iterator();
+                        Iterator<Element> linkIterator = doc.getElementsByTag("a").iterator();
 
                         // The first link pointing at the image search results is the redirect target.
                         while (linkIterator.hasNext()) {
-                            Element link = (Element) linkIterator.next();
+                            Element link = linkIterator.next();
                             String redirectUrl = link.attr("href");
                             Intrinsics.checkExpressionValueIsNotNull(redirectUrl, "redirectUrl");
                             if (redirectUrl.startsWith("/search?tbs=sbi:")) {
@@ -409,8 +409,8 @@ public final class PhotoDetailActivity extends BaseActivity {
 
                         Object url = reverseSearchRedirectURL.get();
                         Intrinsics.checkExpressionValueIsNotNull(url, "reverseSearchRedirectURL.get()");
-                        if ((((CharSequence) url).length() == 0 ? 1 : 0) == 0) {
-                            AsyncHelper.INSTANCE.getManager().when((Runnable) (new Runnable() {
+                        if (((CharSequence) url).length() != 0) {
+                            AsyncHelper.INSTANCE.getManager().when(new Runnable() {
                                 @Override
                                 public final void run() {
                                     File target = new File(StorageUtils.Companion.getPhotoDir(), file.getName());
@@ -427,7 +427,7 @@ public final class PhotoDetailActivity extends BaseActivity {
                                     }
 
                                 }
-                            }));
+                            });
                             photoApp.recordImageSearch();
                             Intent intent = new Intent(PhotoDetailActivity.this, SearchActivity.class);
                             intent.putExtra("type", 1);
@@ -455,7 +455,7 @@ public final class PhotoDetailActivity extends BaseActivity {
         if (!this.photoApp.isVip()) {
             AdView banner = (AdView) this.getCachedView(R.id.banner);
             Intrinsics.checkExpressionValueIsNotNull(banner, "banner");
-            banner.setAdListener((AdListener) (new AdListener() {
+            banner.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
@@ -463,7 +463,7 @@ public final class PhotoDetailActivity extends BaseActivity {
                     Intrinsics.checkExpressionValueIsNotNull(loadedBanner, "banner");
                     loadedBanner.setVisibility(View.VISIBLE);
                 }
-            }));
+            });
             ((AdView) this.getCachedView(R.id.banner)).loadAd(new AdRequest.Builder().build());
         }
     }

@@ -259,7 +259,7 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.Hist
 				String str = ".FileProvider";
 				authority.append(str);
 				fileUri = FileProvider.getUriForFile(
-						(Context) context, authority.toString(), file);
+						context, authority.toString(), file);
 			} else {
 				fileUri = Uri.fromFile(file);
 			}
@@ -314,9 +314,9 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.Hist
 						// with "/search?tbs=sbi:" wins, and that href is a relative path.
 						Document doc = Jsoup.parse(new String(body, StandardCharsets.UTF_8));
 						Elements elements = doc.getElementsByTag("a");
-						Iterator it = elements.iterator();
+						Iterator<Element> it = elements.iterator();
 						while (it.hasNext()) {
-							Element link = (Element) it.next();
+							Element link = it.next();
 							String redirectUrl = link.attr("href");
 							if (redirectUrl.startsWith("/search?tbs=sbi:")) {
 								reverseSearchRedirectURL.set(redirectUrl);
