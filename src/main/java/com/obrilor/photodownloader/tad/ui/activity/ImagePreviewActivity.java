@@ -101,14 +101,12 @@ public final class ImagePreviewActivity extends BaseActivity {
   }
 
   @Override
-  public void onAdClosed(@NotNull String actionId) {
-    Intrinsics.checkParameterIsNotNull(actionId, "index");
+  public void onAdClosed(@NotNull String type) {
     returnImagePath();
   }
 
   @Override
-  public void onAdShowFailed(@NotNull String actionId) {
-    Intrinsics.checkParameterIsNotNull(actionId, "index");
+  public void onAdShowFailed(@NotNull String type) {
     returnImagePath();
   }
 

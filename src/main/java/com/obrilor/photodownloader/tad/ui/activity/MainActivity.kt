@@ -59,14 +59,14 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener,
      * isEnterAppShown.
      */
     private val adCallback = object : AdEventListener {
-        override fun onAdLoaded(index: String) {}
+        override fun onAdLoaded(type: String) {}
 
-        override fun onAdShowed(index: String) {}
+        override fun onAdShowed(type: String) {}
 
-        override fun onAdLoadFailed(index: String) {}
+        override fun onAdLoadFailed(type: String) {}
 
-        override fun onAdShowFailed(index: String) {
-            if (index == "enter_app") {
+        override fun onAdShowFailed(type: String) {
+            if (type == "enter_app") {
                 if (!app.isVipReady) {
                     app.prepareVip()
                     startActivity(
@@ -84,8 +84,8 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener,
 
         override fun onAdClicked() {}
 
-        override fun onAdClosed(index: String) {
-            if (index == "enter_app") {
+        override fun onAdClosed(type: String) {
+            if (type == "enter_app") {
                 if (!app.isVipReady) {
                     app.prepareVip()
                     startActivity(

@@ -188,24 +188,22 @@ public final class PhotoDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onAdClosed(@NotNull String actionId) {
-        Intrinsics.checkParameterIsNotNull(actionId, "index");
-        if (Intrinsics.areEqual(actionId, "click_search")) {
+    public void onAdClosed(@NotNull String type) {
+        if (Intrinsics.areEqual(type, "click_search")) {
             searchCurrentPhoto();
         }
     }
 
     @Override
-    public void onAdShowFailed(@NotNull String actionId) {
-        Intrinsics.checkParameterIsNotNull(actionId, "index");
-        if (Intrinsics.areEqual(actionId, "click_search")) {
+    public void onAdShowFailed(@NotNull String type) {
+        if (Intrinsics.areEqual(type, "click_search")) {
             searchCurrentPhoto();
         }
     }
 
     public final void onClickEvent(@NotNull View view) {
         Intrinsics.checkParameterIsNotNull(view, "view");
-        String actionId;
+        String adType;
         switch (view.getId()) {
             case R.id.photoDelete:
                 this.showDeleteDialog(this.adapter.getPhotos().get(this.position));
@@ -222,8 +220,8 @@ public final class PhotoDetailActivity extends BaseActivity {
                 if (!AdManager.Companion.getInstance().hasLoadedAd("click_photo")) {
                     AdManager.Companion.getInstance().requestAd("click_photo", this);
                 } else {
-                    actionId = "click_photo";
-                    AdManager.Companion.getInstance().showAd(actionId, this);
+                    adType = "click_photo";
+                    AdManager.Companion.getInstance().showAd(adType, this);
                 }
                 break;
             case R.id.photoPrev:
@@ -238,8 +236,8 @@ public final class PhotoDetailActivity extends BaseActivity {
                 if (!AdManager.Companion.getInstance().hasLoadedAd("click_photo")) {
                     AdManager.Companion.getInstance().requestAd("click_photo", this);
                 } else {
-                    actionId = "click_photo";
-                    AdManager.Companion.getInstance().showAd(actionId, this);
+                    adType = "click_photo";
+                    AdManager.Companion.getInstance().showAd(adType, this);
                 }
                 break;
             case R.id.photoSearch:
@@ -247,8 +245,8 @@ public final class PhotoDetailActivity extends BaseActivity {
                     AdManager.Companion.getInstance().requestAd("click_search", this);
                     searchCurrentPhoto();
                 } else {
-                    actionId = "click_search";
-                    AdManager.Companion.getInstance().showAd(actionId, this);
+                    adType = "click_search";
+                    AdManager.Companion.getInstance().showAd(adType, this);
                 }
                 break;
             case R.id.photoShare:

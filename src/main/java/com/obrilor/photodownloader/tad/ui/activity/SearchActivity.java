@@ -223,15 +223,15 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
      * Looks a view up once per id and keeps it. An id that finds nothing is stored as null, so the
      * lookup repeats on each later call for that id.
      */
-    public View getCachedView(int index) {
+    public View getCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
 
-        View view = (View) this.viewCache.get(index);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            view = this.findViewById(index);
-            this.viewCache.put(index, view);
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
         }
 
         return view;
@@ -351,18 +351,16 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
     }
 
     @Override
-    public void onAdShowFailed(@NotNull String index) {
-        Intrinsics.checkParameterIsNotNull(index, "index");
-        if (Intrinsics.areEqual(index, "click_search")) {
+    public void onAdShowFailed(@NotNull String type) {
+        if (Intrinsics.areEqual(type, "click_search")) {
             this.downloadPending();
         }
 
     }
 
     @Override
-    public void onAdClosed(@NotNull String index) {
-        Intrinsics.checkParameterIsNotNull(index, "index");
-        if (Intrinsics.areEqual(index, "click_search")) {
+    public void onAdClosed(@NotNull String type) {
+        if (Intrinsics.areEqual(type, "click_search")) {
             this.downloadPending();
         }
 
@@ -411,7 +409,7 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
     @SuppressLint({"RestrictedApi"})
     public void showDownloadView(@NotNull AdResult event) {
         Intrinsics.checkParameterIsNotNull(event, "event");
-        String adIndex;
+        String adType;
         if (event.isSuccess()) {
             FloatingActionButton downloadView = (FloatingActionButton) this.getCachedView(R.id.downloadView);
             Intrinsics.checkExpressionValueIsNotNull(downloadView, "downloadView");
@@ -420,18 +418,18 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
             Intrinsics.checkExpressionValueIsNotNull(successView, "successView");
             successView.setVisibility(View.GONE);
             FloatingActionButton downloadButton = (FloatingActionButton) this.getCachedView(R.id.downloadView);
-            adIndex = "click_search";
+            adType = "click_search";
             downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     PhotoInfo result = event.getInfo();
                     SearchActivity.this.pendingPhoto = result;
                     AdManager adManager = AdManager.Companion.getInstance();
-                    boolean adLoaded = adManager.hasLoadedAd(adIndex);
+                    boolean adLoaded = adManager.hasLoadedAd(adType);
                     if (adLoaded) {
-                        AdManager.Companion.getInstance().showAd(adIndex, SearchActivity.this);
+                        AdManager.Companion.getInstance().showAd(adType, SearchActivity.this);
                     } else {
-                        AdManager.Companion.getInstance().loadAd(adIndex, SearchActivity.this);
+                        AdManager.Companion.getInstance().loadAd(adType, SearchActivity.this);
                         SearchActivity.this.downloadPending();
                     }
 

@@ -42,35 +42,35 @@ public class GalleryFragment extends BaseFragment implements GalleryAdapter.Gall
 	public HashMap viewCache;
 	/**
 	 * The detail screen opens once the "click_photo" ad closes or fails to show, so the tap
-	 * reaches the photo either way. Events for other indexes are ignored.
+	 * reaches the photo either way. Events for other types are ignored.
 	 */
 	public final AdEventListener adListener = new AdEventListener() {
-		public void onAdLoaded(@NotNull String index) {
+		public void onAdLoaded(@NotNull String type) {
 		}
 
 		@Override
-		public void onAdShowed(@NotNull String index) {
+		public void onAdShowed(@NotNull String type) {
 		}
 
 		@Override
 		public void onAdClicked() {
 		}
 
-		public void onAdShowFailed(@NotNull String index) {
-			if ("click_photo".equals(index)) {
+		public void onAdShowFailed(@NotNull String type) {
+			if ("click_photo".equals(type)) {
 				openDetail();
 			}
 		}
 
 		@Override
-		public void onAdClosed(@NotNull String index) {
-			if ("click_photo".equals(index)) {
+		public void onAdClosed(@NotNull String type) {
+			if ("click_photo".equals(type)) {
 				openDetail();
 			}
 		}
 
 		@Override
-		public void onAdLoadFailed(@NotNull String index) {
+		public void onAdLoadFailed(@NotNull String type) {
 		}
 	};
 

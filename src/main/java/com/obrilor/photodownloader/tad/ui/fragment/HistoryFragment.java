@@ -370,35 +370,35 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.Hist
 
 	/**
 	 * The reverse search starts once the "click_history" ad closes or fails to show. Events for
-	 * other indexes are ignored.
+	 * other types are ignored.
 	 */
 	public final AdEventListener adListener = new AdEventListener() {
-		public void onAdLoaded(@NotNull String index) {
+		public void onAdLoaded(@NotNull String type) {
 		}
 
 		@Override
-		public void onAdShowed(@NotNull String index) {
+		public void onAdShowed(@NotNull String type) {
 		}
 
 		@Override
 		public void onAdClicked() {
 		}
 
-		public void onAdShowFailed(@NotNull String index) {
-			if ("click_history".equals(index)) {
+		public void onAdShowFailed(@NotNull String type) {
+			if ("click_history".equals(type)) {
 				openSelectedPhoto();
 			}
 		}
 
 		@Override
-		public void onAdClosed(@NotNull String index) {
-			if ("click_history".equals(index)) {
+		public void onAdClosed(@NotNull String type) {
+			if ("click_history".equals(type)) {
 				openSelectedPhoto();
 			}
 		}
 
 		@Override
-		public void onAdLoadFailed(@NotNull String index) {
+		public void onAdLoadFailed(@NotNull String type) {
 		}
 	};
 

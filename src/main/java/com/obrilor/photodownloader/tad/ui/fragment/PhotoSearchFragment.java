@@ -105,30 +105,30 @@ public class PhotoSearchFragment extends BaseFragment {
         public void onAdClicked() {
         }
 
-        public void onAdLoaded(@NotNull String index) {
+        public void onAdLoaded(@NotNull String type) {
         }
 
-        public void onAdShowFailed(@NotNull String index) {
-            if ("click_search".equals(index)) {
+        public void onAdShowFailed(@NotNull String type) {
+            if ("click_search".equals(type)) {
                 PhotoSearchFragment.this.startSearch();
             }
 
         }
 
         @Override
-        public void onAdShowed(@NotNull String index) {
+        public void onAdShowed(@NotNull String type) {
         }
 
         @Override
-        public void onAdClosed(@NotNull String index) {
-            if ("click_search".equals(index)) {
+        public void onAdClosed(@NotNull String type) {
+            if ("click_search".equals(type)) {
                 PhotoSearchFragment.this.startSearch();
             }
 
         }
 
         @Override
-        public void onAdLoadFailed(@NotNull String index) {
+        public void onAdLoadFailed(@NotNull String type) {
         }
     };
 
