@@ -56,7 +56,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.net.URI;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
@@ -204,9 +203,7 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
         // "...search?q=cat&tbm=isch&hl=en". The keyword is URL-encoded first.
         if (Intrinsics.areEqual(SearchActivity.this.url, "")) {
             String format = "https://www.google.com/search?q=%s&tbm=isch&hl=en";
-            Object[] args = new Object[]{Uri.encode(this.keyword)};
-            String formatted = String.format(format, Arrays.copyOf(args, 1));
-            Intrinsics.checkExpressionValueIsNotNull(formatted, "java.lang.String.format(format, *args)");
+            String formatted = String.format(format, Uri.encode(this.keyword));
             SearchActivity.this.url = formatted;
         }
         SearchActivity.this.url = resolveUrl(SearchActivity.this.url);

@@ -25,7 +25,6 @@ import com.obrilor.photodownloader.tad.base.BaseActivity;
 import com.obrilor.photodownloader.tad.base.PhotoApp;
 import com.obrilor.photodownloader.tad.constant.Constants;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -141,58 +140,58 @@ public final class VipActivity extends BaseActivity implements BillingManager.Bi
             if (skuDetailsMap == null || skuDetailsMap.isEmpty()) {
                 TextView textView = (TextView) getCachedView(R.id.monthPrice);
                 String string = getString(R.string.month_subs_summary);
-                String format = String.format(string, Arrays.copyOf(new Object[]{"$0.99"}, 1));
+                String format = String.format(string, "$0.99");
                 textView.setText(format);
                 textView = (TextView) getCachedView(R.id.yearPrice);
                 string = getString(R.string.year_subs_summary);
-                format = String.format(string, Arrays.copyOf(new Object[]{"$1.99"}, 1));
+                format = String.format(string, "$1.99");
                 textView.setText(format);
                 textView = (TextView) getCachedView(R.id.lifetimePrice);
                 string = getString(R.string.life_subs_summary);
-                format = String.format(string, Arrays.copyOf(new Object[]{"$1.99"}, 1));
+                format = String.format(string, "$1.99");
                 textView.setText(format);
                 return;
             }
             // Only the three known product ids update a view and other keys are ignored. An id
             // missing from the map leaves its view unchanged.
-            for (String str : skuDetailsMap.keySet()) {
-                SkuDetails skuDetails = skuDetailsMap.get(str);
-                String format2;
+            for (String sku : skuDetailsMap.keySet()) {
+                SkuDetails skuDetails = skuDetailsMap.get(sku);
+                String priceText;
                 if (skuDetails != null) {
                     String price = skuDetails.getPrice();
                     // Drop a trailing ".00" from whole-number prices
                     if (price.endsWith(".00")) {
                         price = price.replace(".00", "");
                     }
-                    if (str != null) {
-                        TextView textView2;
+                    if (sku != null) {
+                        TextView priceView;
                         // The hash only narrows the case and equals still decides. An unknown id
                         // with a colliding hash changes nothing.
-                        switch (str.hashCode()) {
+                        switch (sku.hashCode()) {
                             case 959373881:
-                                if (str.equals("photosearch_month_vip")) {
-                                    textView2 = (TextView) getCachedView(R.id.monthPrice);
-                                    String string2 = getString(R.string.month_subs_summary);
-                                    format2 = String.format(string2, Arrays.copyOf(new Object[]{price}, 1));
-                                    textView2.setText(format2);
+                                if (sku.equals("photosearch_month_vip")) {
+                                    priceView = (TextView) getCachedView(R.id.monthPrice);
+                                    String summary = getString(R.string.month_subs_summary);
+                                    priceText = String.format(summary, price);
+                                    priceView.setText(priceText);
                                     break;
                                 }
                                 break;
                             case 1027217760:
-                                if (str.equals("photosearch_year_vip")) {
-                                    textView2 = (TextView) getCachedView(R.id.yearPrice);
-                                    String string3 = getString(R.string.year_subs_summary);
-                                    format2 = String.format(string3, Arrays.copyOf(new Object[]{price}, 1));
-                                    textView2.setText(format2);
+                                if (sku.equals("photosearch_year_vip")) {
+                                    priceView = (TextView) getCachedView(R.id.yearPrice);
+                                    String summary = getString(R.string.year_subs_summary);
+                                    priceText = String.format(summary, price);
+                                    priceView.setText(priceText);
                                     break;
                                 }
                                 break;
                             case 2138989676:
-                                if (str.equals("photosearch_lifetime_vip")) {
-                                    textView2 = (TextView) getCachedView(R.id.lifetimePrice);
-                                    String string4 = getString(R.string.life_subs_summary);
-                                    format2 = String.format(string4, Arrays.copyOf(new Object[]{price}, 1));
-                                    textView2.setText(format2);
+                                if (sku.equals("photosearch_lifetime_vip")) {
+                                    priceView = (TextView) getCachedView(R.id.lifetimePrice);
+                                    String summary = getString(R.string.life_subs_summary);
+                                    priceText = String.format(summary, price);
+                                    priceView.setText(priceText);
                                     break;
                                 }
                                 break;
@@ -200,32 +199,32 @@ public final class VipActivity extends BaseActivity implements BillingManager.Bi
                                 break;
                         }
                     }
-                } else if (str != null) {
-                    switch (str.hashCode()) {
+                } else if (sku != null) {
+                    switch (sku.hashCode()) {
                         case 959373881:
-                            if (str.equals("photosearch_month_vip")) {
-                                TextView textView3 = (TextView) getCachedView(R.id.monthPrice);
-                                String string5 = getString(R.string.month_subs_summary);
-                                format2 = String.format(string5, Arrays.copyOf(new Object[]{"$0.99"}, 1));
-                                textView3.setText(format2);
+                            if (sku.equals("photosearch_month_vip")) {
+                                TextView priceView = (TextView) getCachedView(R.id.monthPrice);
+                                String summary = getString(R.string.month_subs_summary);
+                                priceText = String.format(summary, "$0.99");
+                                priceView.setText(priceText);
                                 break;
                             }
                             break;
                         case 1027217760:
-                            if (str.equals("photosearch_year_vip")) {
-                                TextView textView3 = (TextView) getCachedView(R.id.yearPrice);
-                                String string6 = getString(R.string.year_subs_summary);
-                                format2 = String.format(string6, Arrays.copyOf(new Object[]{"$1.99"}, 1));
-                                textView3.setText(format2);
+                            if (sku.equals("photosearch_year_vip")) {
+                                TextView priceView = (TextView) getCachedView(R.id.yearPrice);
+                                String summary = getString(R.string.year_subs_summary);
+                                priceText = String.format(summary, "$1.99");
+                                priceView.setText(priceText);
                                 break;
                             }
                             break;
                         case 2138989676:
-                            if (str.equals("photosearch_lifetime_vip")) {
-                                TextView textView3 = (TextView) getCachedView(R.id.lifetimePrice);
-                                String string7 = getString(R.string.life_subs_summary);
-                                format2 = String.format(string7, Arrays.copyOf(new Object[]{"$1.99"}, 1));
-                                textView3.setText(format2);
+                            if (sku.equals("photosearch_lifetime_vip")) {
+                                TextView priceView = (TextView) getCachedView(R.id.lifetimePrice);
+                                String summary = getString(R.string.life_subs_summary);
+                                priceText = String.format(summary, "$1.99");
+                                priceView.setText(priceText);
                                 break;
                             }
                             break;
