@@ -32,13 +32,11 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
     public HashMap<String, Integer> dateCounts;
     public GalleryItemListener itemListener;
 
-    public GalleryAdapter(@NotNull Context mCxt) {
+    public GalleryAdapter(@NotNull Context context) {
         super();
-        this.context = mCxt;
+        this.context = context;
         this.items = new ArrayList<>();
         this.dateCounts = new HashMap<>();
-        // created and never kept
-        new HashMap<>();
     }
 
     /**

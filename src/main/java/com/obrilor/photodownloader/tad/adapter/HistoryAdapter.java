@@ -92,13 +92,13 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         return new HistoryAdapter.HistoryVH(view);
     }
 
-    public HistoryAdapter(@NotNull Context mCtx, @NotNull ArrayList<PhotoInfo> mData) {
+    public HistoryAdapter(@NotNull Context context, @NotNull ArrayList<PhotoInfo> data) {
         super();
-        this.context = mCtx;
+        this.context = context;
         this.items = new ArrayList<PhotoInfo>();
-        // Holds the caller's list itself, not a copy, so later changes to mData show here after a
+        // Holds the caller's list itself, not a copy, so later changes to data show here after a
         // notify.
-        this.items = mData;
+        this.items = data;
     }
 
     public interface HistoryItemListener {

@@ -177,13 +177,9 @@ public class GalleryFragment extends BaseFragment implements GalleryAdapter.Gall
 		}
 		adapter = new GalleryAdapter(context);
 
-		Context con2 = getContext();
-		if (con2 == null) {
-			throw new NullPointerException();
-		}
 		// Three columns. This must stay equal to the span returned for full-row items in
 		// getSpanSize.
-		GridLayoutManager gridManager = new GridLayoutManager(con2, 3);
+		GridLayoutManager gridManager = new GridLayoutManager(context, 3);
 		gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
 			public int getSpanSize(int position) {
@@ -197,20 +193,9 @@ public class GalleryFragment extends BaseFragment implements GalleryAdapter.Gall
 		});
 		RecyclerView galleryList = (RecyclerView) getCachedView(R.id.galleryList);
 		galleryList.setLayoutManager(gridManager);
-		RecyclerView galleryList2 = (RecyclerView) getCachedView(R.id.galleryList);
-		Context con3 = getContext();
-		if (con3 == null) {
-			throw new NullPointerException();
-		}
-		Context context2 = con3;
-		galleryList2.addItemDecoration(new ItemOffsetDecoration(context2, R.dimen.gallery_item_offset));
-		RecyclerView galleryList3 = (RecyclerView) getCachedView(R.id.galleryList);
-		galleryList3.setAdapter(adapter);
-		GalleryAdapter galleryAdapter = adapter;
-		if (galleryAdapter == null) {
-			throw new NullPointerException();
-		}
-		galleryAdapter.setItemListener(this);
+		galleryList.addItemDecoration(new ItemOffsetDecoration(context, R.dimen.gallery_item_offset));
+		galleryList.setAdapter(adapter);
+		adapter.setItemListener(this);
 		// The adapter and item listener are attached before the first load, so results have
 		// somewhere to go.
 		loadPhotos();

@@ -132,31 +132,15 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.Hist
 		ArrayList<PhotoInfo> list = PhotoRepository.Companion.getInstance().getScannedFiles();
 		adapter = new HistoryAdapter(context, list);
 		RecyclerView historyList = (RecyclerView) getCachedView(R.id.historyList);
-		Context con = getContext();
-		historyList.setLayoutManager(new LinearLayoutManager(con));
-		RecyclerView historyList2 = (RecyclerView) getCachedView(R.id.historyList);
-		Context con2 = getContext();
-		if (con2 == null) {
-			throw new NullPointerException();
-		}
-		historyList2.addItemDecoration(new ItemOffsetDecoration(con2, R.dimen.history_item_offset));
-		RecyclerView historyList3 = (RecyclerView) getCachedView(R.id.historyList);
-		historyList3.setAdapter(adapter);
-		HistoryAdapter historyAdapter = adapter;
-		if (historyAdapter == null) {
-			throw new NullPointerException();
-		}
-		historyAdapter.setListener(this);
-		HistoryAdapter galleryAdapter = adapter;
-		if (galleryAdapter == null) {
-			throw new NullPointerException();
-		}
+		historyList.setLayoutManager(new LinearLayoutManager(context));
+		historyList.addItemDecoration(new ItemOffsetDecoration(context, R.dimen.history_item_offset));
+		historyList.setAdapter(adapter);
+		adapter.setListener(this);
 		// Only the empty case changes visibility here.
-		if (galleryAdapter.getItemCount() == 0) {
+		if (adapter.getItemCount() == 0) {
 			TextView emptyView = (TextView) getCachedView(R.id.emptyView);
 			emptyView.setVisibility(View.VISIBLE);
-			RecyclerView historyList4 = (RecyclerView) getCachedView(R.id.historyList);
-			historyList4.setVisibility(View.GONE);
+			historyList.setVisibility(View.GONE);
 		}
 	}
 
@@ -206,11 +190,11 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.Hist
 		// returns false. The toast appears only on success.
 		historyAdapter.removeItem(position);
 		StorageUtils storage = StorageUtils.Companion.getInstance();
-		String it = info.getPath();
-		if (it == null) {
+		String path = info.getPath();
+		if (path == null) {
 			throw new NullPointerException();
 		}
-		if (storage.deleteFile(it)) {
+		if (storage.deleteFile(path)) {
 			ToastHelper.INSTANCE.show(R.string.history_deleted);
 		}
 		HistoryAdapter historyAdapter2 = adapter;
@@ -236,11 +220,11 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.Hist
 			}
 			startActivity(new Intent(activity, VipActivity.class));
 		} else {
-			PhotoInfo it = selectedPhoto;
-			if (it == null) {
+			PhotoInfo photo = selectedPhoto;
+			if (photo == null) {
 				throw new NullPointerException();
 			}
-			String path = it.getPath();
+			String path = photo.getPath();
 			File file = new File(path);
 			// From API 24 a FileProvider content URI is built, with the package name plus
 			// ".FileProvider" as its authority. getUriForFile throws if no provider matches that
@@ -256,8 +240,8 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.Hist
 					throw new NullPointerException();
 				}
 				authority.append(activity.getPackageName());
-				String str = ".FileProvider";
-				authority.append(str);
+				String providerSuffix = ".FileProvider";
+				authority.append(providerSuffix);
 				fileUri = FileProvider.getUriForFile(
 						context, authority.toString(), file);
 			} else {
@@ -270,8 +254,8 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.Hist
 	}
 
 	public final void uploadForReverseSearch(File imageFile, Uri uri) {
-		String str1 = "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.11 (KHTML, like Gecko) Chrome/23.0.1271.97 Safari/537.11";
-		String str2 = URLConstant.GOOGLE_REVERSE_IMAGE_SEARCH_URL;
+		String userAgent = "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.11 (KHTML, like Gecko) Chrome/23.0.1271.97 Safari/537.11";
+		String uploadUrl = URLConstant.GOOGLE_REVERSE_IMAGE_SEARCH_URL;
 		try {
 			// Shown before the request. The callback hides it again for any status.
 			FrameLayout loadingView = (FrameLayout) getCachedView(R.id.loadingView);
@@ -280,22 +264,22 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.Hist
 			// variable.
 			AtomicReference reverseSearchRedirectURL = new AtomicReference();
 			AsyncHttpClient client = new AsyncHttpClient();
-			client.addHeader("User-Agent", str1);
+			client.addHeader("User-Agent", userAgent);
 			client.setTimeout(30000);
 			RequestParams requestParams = new RequestParams();
 			requestParams.put("sch", "sch");
-			Context con = getContext();
-			if (con == null) {
+			Context context = getContext();
+			if (context == null) {
 				throw new NullPointerException();
 			}
 			// The image is read through the content resolver from the URI, not from the File. A
 			// null stream throws here.
-			requestParams.put("encoded_image", Objects.requireNonNull(con.getContentResolver().openInputStream(uri)));
-			Activity mActivity = getActivity();
-			if (mActivity == null) {
+			requestParams.put("encoded_image", Objects.requireNonNull(context.getContentResolver().openInputStream(uri)));
+			Activity activity = getActivity();
+			if (activity == null) {
 				throw new NullPointerException();
 			}
-			client.post(mActivity.getApplicationContext(), str2, requestParams, new AsyncHttpResponseHandler() {
+			client.post(activity.getApplicationContext(), uploadUrl, requestParams, new AsyncHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, @Nullable Header[] headers, @Nullable byte[] body, @Nullable Throwable error) {
 					// The page's view is gone: nothing is shown or opened.
@@ -314,9 +298,9 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.Hist
 						// with "/search?tbs=sbi:" wins, and that href is a relative path.
 						Document doc = Jsoup.parse(new String(body, StandardCharsets.UTF_8));
 						Elements elements = doc.getElementsByTag("a");
-						Iterator<Element> it = elements.iterator();
-						while (it.hasNext()) {
-							Element link = it.next();
+						Iterator<Element> links = elements.iterator();
+						while (links.hasNext()) {
+							Element link = links.next();
 							String redirectUrl = link.attr("href");
 							if (redirectUrl.startsWith("/search?tbs=sbi:")) {
 								reverseSearchRedirectURL.set(redirectUrl);
