@@ -253,7 +253,6 @@ public final class AdManager {
             List<String> ids = this.idsForType(type);
             // The listener is replaced whenever a different one is passed.
             if (this.listener == null || this.listener != adListener) {
-                this.listener = null;
                 this.listener = adListener;
             }
 
@@ -494,7 +493,6 @@ public final class AdManager {
         } else {
             // A null listener keeps the previous one.
             if (adListener != null) {
-                this.listener = null;
                 this.listener = adListener;
             }
 

@@ -341,9 +341,6 @@ public final class PhotoDetailActivity extends BaseActivity {
             String imagePath = currentPhoto.getPath();
             File file = new File(imagePath);
             Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, this.getPackageName() + ".FileProvider", file) : Uri.fromFile(file);
-
-            Intrinsics.checkExpressionValueIsNotNull(uri, Build.VERSION.SDK_INT >= 24 ? "FileProvider.getUriForFi\u2026   file\n                )" : "Uri.fromFile(file)");
-
             this.uploadForReverseSearch(file, uri);
         }
     }

@@ -679,13 +679,9 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
                 File file = new File(pickedPath);
                 Uri uri;
                 if (Build.VERSION.SDK_INT >= 24) {
-                    Uri providerUri = FileProvider.getUriForFile(this, this.getPackageName() + ".FileProvider", file);
-                    uri = providerUri;
-                    Intrinsics.checkExpressionValueIsNotNull(providerUri, "FileProvider.getUriForFi\u2026                        )");
+                    uri = FileProvider.getUriForFile(this, this.getPackageName() + ".FileProvider", file);
                 } else {
-                    Uri fileUri = Uri.fromFile(file);
-                    uri = fileUri;
-                    Intrinsics.checkExpressionValueIsNotNull(fileUri, "Uri.fromFile(file)");
+                    uri = Uri.fromFile(file);
                 }
 
                 this.reverseSearchUpload(file, uri, 1);
@@ -731,13 +727,9 @@ public class SearchActivity extends BaseActivity implements EasyPermissions.Perm
                 File previewFile = new File(result);
                 Uri previewUri;
                 if (Build.VERSION.SDK_INT >= 24) {
-                    Uri providerUri = FileProvider.getUriForFile(this, this.getPackageName() + ".FileProvider", previewFile);
-                    previewUri = providerUri;
-                    Intrinsics.checkExpressionValueIsNotNull(providerUri, "FileProvider.getUriForFi\u2026                        )");
+                    previewUri = FileProvider.getUriForFile(this, this.getPackageName() + ".FileProvider", previewFile);
                 } else {
-                    Uri fileUri = Uri.fromFile(previewFile);
-                    previewUri = fileUri;
-                    Intrinsics.checkExpressionValueIsNotNull(fileUri, "Uri.fromFile(file)");
+                    previewUri = Uri.fromFile(previewFile);
                 }
 
                 this.reverseSearchUpload(previewFile, previewUri, 3);
