@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 1: the launcher starts the app and reaches the main screen; its picture is kept. */
+/** The launcher starts the app and reaches the main screen; its picture is kept. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest extends AppTestSupport {

@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2, 10-13: the tabs, history, gallery, photo detail and photo info, as a user moves through them. */
+/** The tabs, history, gallery, photo detail and photo info, as a user moves through them. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryJobsTest extends AppTestSupport {
     static final long DAY = 86_400_000L;

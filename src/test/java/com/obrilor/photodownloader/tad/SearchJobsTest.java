@@ -57,7 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 to 9: the searches from the search page, shares into the app, the results screen. */
+/** The searches from the search page, shares into the app, the results screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest extends AppTestSupport {
 
@@ -178,7 +178,7 @@ public class SearchJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void job3KeywordSearchLoadsImageResults() {
+    public void keywordSearchLoadsImageResults() {
         MainActivity main = openMain(null);
         main.findViewById(R.id.ibSearch).performClick();
         assertEquals(main.getString(R.string.empty_input), ShadowToast.getTextOfLatestToast());
@@ -188,7 +188,7 @@ public class SearchJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void job4ImageLinkSearchLoadsSearchByLink() {
+    public void imageLinkSearchLoadsSearchByLink() {
         MainActivity main = openMain(null);
         assertEquals("https://www.google.com/searchbyimage?&image_url=https%3A%2F%2Fx.org%2Fa%20b.JPG",
                 loaded(search(main, "https://x.org/a b.JPG")));
@@ -200,7 +200,7 @@ public class SearchJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void job5PickedImageIsSearchedKeptAndListed() throws Exception {
+    public void pickedImageIsSearchedKeptAndListed() throws Exception {
         File image = galleryImage();
         MainActivity main = openMain(null);
         main.findViewById(R.id.viewPhoto).performClick();
@@ -223,7 +223,7 @@ public class SearchJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void job6CameraPhotoIsSearched() throws Exception {
+    public void cameraPhotoIsSearched() throws Exception {
         installCamera();
         MainActivity main = openMain(null);
         main.findViewById(R.id.takePhoto).performClick();
@@ -237,7 +237,7 @@ public class SearchJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void job7SharedImageAndLinkAreSearched() throws Exception {
+    public void sharedImageAndLinkAreSearched() throws Exception {
         File image = write(new File(Environment.getExternalStorageDirectory(), "Pictures/shared.png"), png(30, 30));
         Uri stream = FileProvider.getUriForFile(app, app.getPackageName() + ".FileProvider", image);
         MainActivity main = openMain(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, stream));
@@ -269,7 +269,7 @@ public class SearchJobsTest extends AppTestSupport {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void job8ResultPhotoIsDownloadedSavedAndShown() throws Exception {
+    public void resultPhotoIsDownloadedSavedAndShown() throws Exception {
         byte[] photo = png(40, 30);
         HttpServer server = photoServer(photo);
         String src = "http://localhost:" + server.getAddress().getPort() + "/full.jpg";
@@ -300,7 +300,7 @@ public class SearchJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void job9ResultsMenu() throws Exception {
+    public void resultsMenu() throws Exception {
         File image = galleryImage();
         installCamera();
         SearchActivity search = search(openMain(null), "cat");

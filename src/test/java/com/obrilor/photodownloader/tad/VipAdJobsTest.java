@@ -51,7 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 14-19: free limits, the VIP screen, promoted apps, interstitials, the splash on return, banners. */
+/** Free limits, the VIP screen, promoted apps, interstitials, the splash on return, banners. */
 @RunWith(RobolectricTestRunner.class)
 public class VipAdJobsTest extends AppTestSupport {
     static final String RESULT_PAGE = "<body><div class=\"tvh9oe BIB1wf\" data-tbnid=\"cat\"><div class=\"qdnLaf isv-id\">"
