@@ -170,18 +170,18 @@ public final class AdManager {
      * Click-tab ads are never checked because allIds omits them.
      */
     public final boolean refreshAllLoaded() {
-        boolean re = true;
+        boolean loaded = true;
         Iterator<String> iterator = this.allIds.iterator();
         while (iterator.hasNext()) {
             String id = iterator.next();
             InterstitialAd ad = this.ads.get(id);
             if (ad != null && !ad.isLoaded()) {
-                re = false;
+                loaded = false;
                 break;
             }
         }
-        this.allLoaded = re;
-        return re;
+        this.allLoaded = loaded;
+        return loaded;
     }
 
     /**

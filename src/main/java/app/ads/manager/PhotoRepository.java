@@ -100,13 +100,13 @@ public final class PhotoRepository {
      * list unchanged.
      */
     public final void scanFiles() {
-        File[] fileArr;
-        File hideFile = new File(StorageUtils.Companion.getPhotoDir());
-        if (hideFile.exists() && (fileArr = hideFile.listFiles()) != null) {
+        File[] files;
+        File photoDir = new File(StorageUtils.Companion.getPhotoDir());
+        if (photoDir.exists() && (files = photoDir.listFiles()) != null) {
             this.scannedFiles.clear();
-            int length = fileArr.length;
+            int length = files.length;
             for (int i = 0; i < length; ++i) {
-                File file = fileArr[i];
+                File file = files[i];
                 if (file.length() == 0) {
                     // an empty file (a cancelled camera capture) is no searched image
                     continue;

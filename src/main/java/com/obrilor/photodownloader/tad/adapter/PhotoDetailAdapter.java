@@ -44,8 +44,8 @@ public final class PhotoDetailAdapter extends RecyclerView.Adapter<PhotoDetailAd
 
     @Override
     public void onBindViewHolder(@NotNull PhotoDetailAdapter.ImageViewHolder holder, int position) {
-        PhotoInfo path = photos.get(position);
-        ImageLoader.getInstance().loadWithPlaceholder(context, path.getPath(), holder.getImage(), R.drawable.ic_default_img, R.drawable.ic_error_img);
+        PhotoInfo photo = photos.get(position);
+        ImageLoader.getInstance().loadWithPlaceholder(context, photo.getPath(), holder.getImage(), R.drawable.ic_default_img, R.drawable.ic_error_img);
     }
 
     @Override

@@ -241,8 +241,8 @@ public final class VipActivity extends BaseActivity implements BillingManager.Bi
      */
     public final void launchPurchase() {
         if (this.billingClient != null) {
-            RelativeLayout relativeLayout = (RelativeLayout) getCachedView(R.id.loadingView);
-            relativeLayout.setVisibility(View.VISIBLE);
+            RelativeLayout loadingView = (RelativeLayout) getCachedView(R.id.loadingView);
+            loadingView.setVisibility(View.VISIBLE);
             BillingManager billingManager = this.billingClient;
             this.billingResult = billingManager != null ? billingManager.launchPurchaseFlow(this, this.skuId, this.skuType) : null;
             BillingResult billingResult = this.billingResult;
@@ -284,16 +284,16 @@ public final class VipActivity extends BaseActivity implements BillingManager.Bi
      * lifetime tile's visibility is never changed here.
      */
     public final void updateVipUi() {
-        RelativeLayout relativeLayout = (RelativeLayout) getCachedView(R.id.subsContainer);
+        RelativeLayout subsContainer = (RelativeLayout) getCachedView(R.id.subsContainer);
         // Made visible up front. Only the active-VIP branch hides it again, with INVISIBLE (4), so
         // it keeps its space.
-        relativeLayout.setVisibility(View.VISIBLE);
+        subsContainer.setVisibility(View.VISIBLE);
         TextView textView;
         if (this.app.isVip()) {
             if (this.app.isVipActive()) {
                 ((ImageView) getCachedView(R.id.vipState)).setImageResource(R.drawable.ic_lifetime_vip);
-                RelativeLayout relativeLayout2 = (RelativeLayout) getCachedView(R.id.subsContainer);
-                relativeLayout2.setVisibility(View.INVISIBLE);
+                RelativeLayout hiddenContainer = (RelativeLayout) getCachedView(R.id.subsContainer);
+                hiddenContainer.setVisibility(View.INVISIBLE);
             } else {
                 FrameLayout frameLayout;
                 ImageView imageView;
@@ -325,8 +325,8 @@ public final class VipActivity extends BaseActivity implements BillingManager.Bi
             textView.setVisibility(View.GONE);
             textView = (TextView) getCachedView(R.id.downloadNVip);
             textView.setVisibility(View.GONE);
-            ImageView imageView2 = (ImageView) getCachedView(R.id.adNVip);
-            imageView2.setVisibility(View.GONE);
+            ImageView adPerk = (ImageView) getCachedView(R.id.adNVip);
+            adPerk.setVisibility(View.GONE);
         } else {
             ((ImageView) getCachedView(R.id.vipState)).setImageResource(R.drawable.ic_subs_vip);
             textView = (TextView) getCachedView(R.id.upgradeView);
@@ -341,16 +341,16 @@ public final class VipActivity extends BaseActivity implements BillingManager.Bi
             textView.setVisibility(View.VISIBLE);
             textView = (TextView) getCachedView(R.id.downloadNVip);
             textView.setVisibility(View.VISIBLE);
-            ImageView imageView3 = (ImageView) getCachedView(R.id.adNVip);
-            imageView3.setVisibility(View.VISIBLE);
+            ImageView adPerk = (ImageView) getCachedView(R.id.adNVip);
+            adPerk.setVisibility(View.VISIBLE);
             // Restores tiles that a VIP branch may have set to GONE (8), since this method runs
             // again after a purchase.
-            FrameLayout frameLayout2 = (FrameLayout) getCachedView(R.id.monthVip);
-            frameLayout2.setVisibility(View.VISIBLE);
-            frameLayout2 = (FrameLayout) getCachedView(R.id.yearVip);
-            frameLayout2.setVisibility(View.VISIBLE);
-            RelativeLayout relativeLayout3 = (RelativeLayout) getCachedView(R.id.subsContainer);
-            relativeLayout3.setVisibility(View.VISIBLE);
+            FrameLayout tile = (FrameLayout) getCachedView(R.id.monthVip);
+            tile.setVisibility(View.VISIBLE);
+            tile = (FrameLayout) getCachedView(R.id.yearVip);
+            tile.setVisibility(View.VISIBLE);
+            RelativeLayout shownContainer = (RelativeLayout) getCachedView(R.id.subsContainer);
+            shownContainer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -406,8 +406,8 @@ public final class VipActivity extends BaseActivity implements BillingManager.Bi
     @Override
     public void onFailure() {
         // A failed purchase clears the loading view and offers the retry dialog.
-        RelativeLayout relativeLayout = (RelativeLayout) getCachedView(R.id.loadingView);
-        relativeLayout.setVisibility(View.GONE);
+        RelativeLayout loadingView = (RelativeLayout) getCachedView(R.id.loadingView);
+        loadingView.setVisibility(View.GONE);
         showVipDialog();
     }
 
@@ -415,8 +415,8 @@ public final class VipActivity extends BaseActivity implements BillingManager.Bi
     public void onSuccess() {
         // A successful purchase clears the loading view and redraws the screen for the new VIP
         // state.
-        RelativeLayout relativeLayout = (RelativeLayout) getCachedView(R.id.loadingView);
-        relativeLayout.setVisibility(View.GONE);
+        RelativeLayout loadingView = (RelativeLayout) getCachedView(R.id.loadingView);
+        loadingView.setVisibility(View.GONE);
         updateVipUi();
     }
 }
