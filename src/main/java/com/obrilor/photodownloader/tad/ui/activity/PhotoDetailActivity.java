@@ -439,6 +439,7 @@ public final class PhotoDetailActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(int statusCode, @Nullable Header[] headers, @Nullable byte[] bytes) {
+                    onFailure(statusCode, headers, bytes, null);
                 }
             });
         } catch (Throwable thrown) {
